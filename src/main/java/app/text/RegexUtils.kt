@@ -1,0 +1,14 @@
+package app.text
+
+import java.util.regex.Pattern
+
+/**
+ * 将原生的正则表达式对象转换为 Kotlin 的正则对象
+ */
+private fun Pattern.toRegex(): Regex = Regex(this)
+
+/**
+ * Adds no members; everything comes from StringsBase.
+ */
+open class RegexUtils : StringsBase() {
+}

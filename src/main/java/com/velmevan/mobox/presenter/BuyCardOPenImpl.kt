@@ -1,0 +1,62 @@
+package com.velmevan.mobox.presenter
+
+import com.velmevan.mobox.app.ApiService
+import com.velmevan.mobox.model.UserDataBean
+import com.velmevan.mobox.view.activity.BuyCardOpenActivity
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.net.ConnectException
+
+/**
+ * mainActivity must implement BuyCardOpenContract.View; the init block casts it and throws
+ * ClassCastException otherwise.
+ */
+class BuyCardOPenImpl(mainActivity:BuyCardOpenActivity):
+    BuyCardOpenContract.Persenter{
+    val mainActivity:BuyCardOpenActivity = mainActivity
+    var mainView :BuyCardOpenContract.View
+    init {//类似java构造代码块
+        mainView = mainActivity as BuyCardOpenContract.View
+    }
+
+
+
+    /**
+     * No loading indicator is shown or dismissed for this request; onSubscribe and onComplete are
+     * empty.
+     */
+    override fun getUserInfo(userToken: String) {
+        ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).
+                getUserData(userToken).c(Schedulers.b()).
+                f(Schedulers.b()).a(AndroidSchedulers.mainThread()).
+                e(object :Observer<UserDataBean>{
+                    override fun onError(e: Throwable?) {
+                        // A ConnectException gets the server-error message; every other Throwable,
+                        // including non-network ones, gets the timeout message.
+                        if (e is ConnectException){
+                            mainActivity.toast("服务器错误")
+                        }else{
+                            mainActivity.toast("网络连接超时,请检查网络")
+                        }
+                    }
+
+                    override fun onComplete() {
+                    }
+
+                    override fun onSubscribe(d: Disposable?) {
+                    }
+
+                    override fun onNext(value: UserDataBean) {
+                        if (value.code == 200) {
+                            mainView.onUserInfo(value.response)
+                        }else{
+                            mainActivity.toast("${value.errorMessage}")
+                        }
+                    }
+
+                })
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.velmevan.mobox.presenter
+
+import android.widget.Toast
+import b.a.ad
+import b.a.c.c_2
+import com.velmevan.mobox.app.ApiService.ApiFactory
+import com.velmevan.mobox.model.LocationShareModel
+import com.velmevan.mobox.view.activity.FriendShareLocationAcivity
+
+/**
+ * Unlike the edit presenter, this one shows no loading state and ignores errors silently.
+ */
+class FriendShareLocationImpl(var activity: FriendShareLocationAcivity) : FriendShareLocationContract.Persenter {
+
+    var view: FriendShareLocationContract.View
+
+
+    init {
+        this.view = activity as FriendShareLocationContract.View
+    }
+
+    override fun shareCloseCommit(userToken: String, streetId: Int) {
+        ApiFactory.createApi(ApiFactory.PORT_8084)
+                .ShareClose(userToken, streetId)
+                .c(b.a.m.a_2.b())
+                .f(b.a.m.a_2.b())
+                .a(b.a.a.b.a_2.a())
+                .e(object : ad<Any>{
+                    override fun onSubscribe(d: c_2?) {
+                    }
+
+                    override fun onNext(baseModel: Any) {
+                        handleShareClose(baseModel as LocationShareModel)
+                    }
+
+                    // Failures are swallowed, so the view gets no callback and the user sees
+                    // nothing.
+                    override fun onError(e: Throwable?) {
+                    }
+
+                    override fun onComplete() {
+
+                    }
+                })
+    }
+
+    private fun handleShareClose(baseModel: LocationShareModel) {
+        if (baseModel.code == 200) {
+            view.onShareClose()
+        } else {
+            // Routed through the activity's toast, not the local toast below.
+            activity.toast(baseModel.errorMessage.toString())
+        }
+    }
+
+
+    /**
+     * Null messages are skipped instead of being shown.
+     */
+    fun toast(msg: String?) {
+        if (msg != null)
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,51 @@
+package com.velmevan.mobox.presenter
+
+import com.velmevan.mobox.app.ApiService
+import com.velmevan.mobox.model.CouponBean
+import com.velmevan.mobox.view.activity.UseCouponActivity
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The activity must implement UseCouponContract.View or construction throws ClassCastException.
+ */
+class UseCouponImpl(activity: UseCouponActivity):UseCouponContract.Persenter{
+    var activity:UseCouponActivity = activity
+    var useCouponView:UseCouponContract.View = activity as UseCouponContract.View
+    override fun getUseCoupon(userToken: String, isUse: Int, pageNum: Int, pageSize: Int,money:Double) {
+        ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
+                .listCoupon(userToken,isUse,pageNum,pageSize,money)
+                .c(Schedulers.b())
+                .f(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .e(object :Observer<CouponBean>{
+
+                    // A failed request only toasts; the loading indicator shown in onSubscribe
+                    // stays up because onComplete is skipped.
+                    override fun onError(e: Throwable?) {
+                        activity.toast("服务器异常")
+                    }
+
+                    override fun onComplete() {
+                        useCouponView.dismissLoading()
+                    }
+
+                    override fun onSubscribe(d: Disposable?) {
+                        useCouponView.showLoading()
+                    }
+
+                    override fun onNext(value: CouponBean) {
+                        // A non-200 code toasts errorMessage through a string template, which
+                        // prints "null" if it is missing.
+                        if (value.code == 200) {
+                            useCouponView.onCoupon(value.response)
+                        }else{
+                            activity.toast("${value.errorMessage}")
+                        }
+                    }
+                })
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.velmevan.mobox.view.adapter
+
+import android.app.Activity
+import android.view.View
+import com.velmevan.mobox.R
+import com.velmevan.mobox.model.TixianRecordBean
+import com.velmevan.my_core.recycler.RvAdapter
+import com.velmevan.my_core.recycler.RvHolder
+import com.velmevan.my_core.util.TimeUtils
+import kotlinx.android.synthetic.main.item_tixian_list_layout.view.*
+
+class TiXianRecordAdapter(val activity: Activity, val datas: List<TixianRecordBean.ResponseBean>) :RvAdapter<TixianRecordBean.ResponseBean>(activity,datas){
+    inner class ViewHolder(itemView:View,viewType:Int) : RvHolder<TixianRecordBean.ResponseBean>(itemView,viewType){
+        override fun bindHolder(t: TixianRecordBean.ResponseBean, position: Int) {
+            itemView.tv_tixian_name.text = t.name
+            // The amount is shown as given, after a yen sign and two spaces, with no rounding or
+            // formatting.
+            itemView.tv_tixian_count.text = "¥  "+ t.money.toString()
+            // Only auditStatus 0 sets this text. Any other value leaves the view's existing text,
+            // which may come from an earlier row.
+            if(t.auditStatus == 0){
+                itemView.tv_tixian_state.text = "提现成功"
+
+            }
+            // createTime is converted to a string before TimeUtils formats it.
+            var time = TimeUtils.formatDate(t.createTime.toString())
+            itemView.tv_tixian_time.text = time
+
+        }
+
+    }
+
+    override fun getHolder(view: View, viewType: Int): RvHolder<TixianRecordBean.ResponseBean> {
+        return ViewHolder(view,viewType)
+    }
+
+    override fun getLayoutId(viewType: Int): Int {
+        return R.layout.item_tixian_list_layout
+    }
+}
