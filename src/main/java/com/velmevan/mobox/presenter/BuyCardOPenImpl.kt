@@ -29,9 +29,9 @@ class BuyCardOPenImpl(mainActivity:BuyCardOpenActivity):
      */
     override fun getUserInfo(userToken: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).
-                getUserData(userToken).c(Schedulers.b()).
-                f(Schedulers.b()).a(AndroidSchedulers.mainThread()).
-                e(object :Observer<UserDataBean>{
+                getUserData(userToken).subscribeOn(Schedulers.io()).
+                unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(object :Observer<UserDataBean>{
                     override fun onError(e: Throwable?) {
                         // A ConnectException gets the server-error message; every other Throwable,
                         // including non-network ones, gets the timeout message.

@@ -18,7 +18,7 @@ class CouponExchangeImpl(var view:CouponExchangeContract.View,var activity: Frag
 
     override fun exchangeCommit(userToken: String, couponCode: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8084).exchangeCoupon(userToken,couponCode)
-                .c(Schedulers.b()).f(Schedulers.b()).a(AndroidSchedulers.mainThread()).e(object : Observer<BaseModel> {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<BaseModel> {
                     override fun onNext(value: BaseModel) {
                         // Only code 200 counts as success; any other code goes to onFailure with
                         // the server's error text.

@@ -20,19 +20,19 @@ class CustomServiceImpl(activity:CustomerServiceActivity) : CustomServiceContrac
     var serviceView: CustomServiceContract.View = activity as CustomServiceContract.View
 
     /**
-     * Loads fault types and hands a 200 result to onFaultType3; 599 shows the fixed service-error
+     * Loads fault types and hands a 200 result to onFaultType; 599 shows the fixed service-error
      * string instead of the server message.
      */
     override fun getFaultType(flag: Int) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8084).getFaultType(flag)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object : Observer<ReportBean>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ReportBean>{
                     override fun onNext(value: ReportBean) {
                         when(value.code){
                             200 ->{
-                                serviceView.onFaultType3(value.response)
+                                serviceView.onFaultType(value.response)
                             }
                             // 599 is handled apart from other failures so the user sees the app's
                             // own service-error text.
@@ -69,10 +69,10 @@ class CustomServiceImpl(activity:CustomerServiceActivity) : CustomServiceContrac
      */
     override fun getFaultType2(flag: Int) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8084).getFaultType(flag)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object : Observer<ReportBean>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ReportBean>{
                     override fun onNext(value: ReportBean) {
                         when(value.code){
                             200 ->{
@@ -106,10 +106,10 @@ class CustomServiceImpl(activity:CustomerServiceActivity) : CustomServiceContrac
      */
     override fun commitFault(userToken: String, flag: Int, typeId: String, detail: String, img: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8084).saveFaultDetail(userToken,flag,typeId,detail,img)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object :Observer<BaseModel>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :Observer<BaseModel>{
                     override fun onNext(value: BaseModel) {
                         when(value.code){
                             200 ->{

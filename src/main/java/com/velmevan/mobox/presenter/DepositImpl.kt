@@ -33,10 +33,10 @@ class DepositImpl:DepositContract.Persenter{
     override fun doUserCancle(userToken: String,orderNum:String) {
         ApiFactory.createApi(ApiFactory.PORT_8085)
                 .zhifuQuxiaoBack(userToken = userToken,orderNum = orderNum)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object : Observer<Any> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable?) {
                         view.showLoading()
                     }
@@ -70,10 +70,10 @@ class DepositImpl:DepositContract.Persenter{
     override fun doPaySuccess(userToken: String,orderNum:String) {
         ApiFactory.createApi(ApiFactory.PORT_8085)
                 .zhifuSuccessBack(userToken = userToken,orderNum = orderNum)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object : Observer<Any> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable?) {
                         view.showLoading()
                     }
@@ -104,10 +104,10 @@ class DepositImpl:DepositContract.Persenter{
     override fun doPayUnSuccess(userToken: String,orderNum:String) {
         ApiFactory.createApi(ApiFactory.PORT_8085)
                 .zhifuUnSuccessBack(userToken = userToken,orderNum = orderNum)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object : Observer<Any> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable?) {
                         view.showLoading()
                     }
@@ -136,10 +136,10 @@ class DepositImpl:DepositContract.Persenter{
     override fun addorder(userToken: String, zhifuType: Int, status: Int) {
         ApiFactory.createApi(ApiFactory.PORT_8085)
                 .addOrder(userToken, 0, zhifuType, status,1,"1","",0)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object : Observer<Any> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable?) {
                         view.showLoading()
                     }

@@ -1,7 +1,9 @@
 package com.velmevan.mobox.presenter
 
-import b.a.ad
-import b.a.c.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.velmevan.mobox.app.ApiService.ApiFactory
 import com.velmevan.mobox.model.BaseModel
 import com.velmevan.mobox.model.EditSpaceInfo
@@ -29,9 +31,9 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
     override fun saveEditSpace(userToken: String, houseId: Int, streetId: Int, hardwareNum: Int, status: Int, houseImg: String, welfares: String, welfaresValue: String, facilities: String, facilitiesValue: String, otherService: String, otherServiceValue: String, trafficAndNavigation: String) {
         ApiFactory.createApi(ApiFactory.PORT_8083).editShopHouse(userToken, houseId, streetId, hardwareNum, status, houseImg, welfares, welfaresValue,
                 facilities, facilitiesValue, otherService, otherServiceValue, trafficAndNavigation)
-                .c(b.a.m.a_2.b()).f(b.a.m.a_2.b()).a(b.a.a.b.a_2.a()).e(object : ad<Any>{
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any>{
 
-                    override fun onSubscribe(d: c_2?) {
+                    override fun onSubscribe(d: Disposable?) {
                         // Loading is shown on subscribe but hidden only in onComplete, so after
                         // onError the indicator stays visible.
                         view.showLoading()
@@ -40,7 +42,7 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
                     override fun onNext(baseModel: Any) {
                         // The result arrives as Any and is cast; a body of another type throws
                         // ClassCastException inside onNext.
-                        handleResult(baseModel as BaseModel<*>)
+                        handleResult(baseModel as BaseModel)
                     }
 
                     override fun onError(e: Throwable?) {
@@ -57,7 +59,7 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
     }
 
 
-    private fun handleResult(baseModel: BaseModel<*>) {
+    private fun handleResult(baseModel: BaseModel) {
         // Only code 200 counts as success; any other code shows the server's errorMessage, and a
         // null message is shown as the text "null".
         if (baseModel.code == 200) {
@@ -72,9 +74,9 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
      * Loads the lock and facility options the edit form offers, from the same 8083 service.
      */
     override fun getLockAndOther(userToken: String) {
-        ApiFactory.createApi(ApiFactory.PORT_8083).getLockAndOther(userToken).c(b.a.m.a_2.b()).f(b.a.m.a_2.b()).a(b.a.a.b.a_2.a()).e(object : ad<Any> {
+        ApiFactory.createApi(ApiFactory.PORT_8083).getLockAndOther(userToken).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
 
-            override fun onSubscribe(d: c_2?) {
+            override fun onSubscribe(d: Disposable?) {
                 view.showLoading()
             }
 
@@ -106,10 +108,10 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
     override fun getShopHouse(userToken: String, houseId: Int) {
         ApiFactory.createApi(ApiFactory.PORT_8083)
                 .getShopHouse(userToken, houseId)
-                .c(b.a.m.a_2.b()).f(b.a.m.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .e(object : ad<Any>{
-                    override fun onSubscribe(d: c_2?) {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
+                    override fun onSubscribe(d: Disposable?) {
                         view.showLoading()
                     }
 

@@ -1,8 +1,10 @@
 package com.velmevan.mobox.presenter
 
 import android.widget.Toast
-import b.a.ad
-import b.a.c.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.velmevan.mobox.app.ApiService.ApiFactory
 import com.velmevan.mobox.model.LocationShareModel
 import com.velmevan.mobox.view.activity.FriendShareLocationAcivity
@@ -22,11 +24,11 @@ class FriendShareLocationImpl(var activity: FriendShareLocationAcivity) : Friend
     override fun shareCloseCommit(userToken: String, streetId: Int) {
         ApiFactory.createApi(ApiFactory.PORT_8084)
                 .ShareClose(userToken, streetId)
-                .c(b.a.m.a_2.b())
-                .f(b.a.m.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .e(object : ad<Any>{
-                    override fun onSubscribe(d: c_2?) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
+                    override fun onSubscribe(d: Disposable?) {
                     }
 
                     override fun onNext(baseModel: Any) {

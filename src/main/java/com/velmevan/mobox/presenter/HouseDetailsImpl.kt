@@ -44,7 +44,7 @@ class HouseDetailsImpl(var houseDetailsActivity: HouseDetailActivity): HouseDeta
                     // dropped with no message and no view callback.
                     override fun onNext(value: HouseDetailsBean?) {
                         if (value!!.code == 200) {
-                            view.onHouseDetails(value.response)
+                            view.onHouseDetailsSuccess(value.response)
                         }
                     }
 
@@ -129,7 +129,7 @@ class HouseDetailsImpl(var houseDetailsActivity: HouseDetailActivity): HouseDeta
                     override fun onNext(value: UserDataBean) {
                         when (value.code) {
                             200 -> {
-                                view.onMyUserInfo(value.response)
+                                view.onUserinfo(value.response)
                             }
                             // 51~54: 清除本地保存的用户token
                             51,52,53,54 -> {

@@ -24,17 +24,17 @@ import java.net.ConnectException
 /**
  * Aim:租车租还车逻辑业务类
  */
-class MoboCarHouseDetailsImpl(var houseDetailsActivity: MoboCarHouseDetailActivity) : MoboxHouseDetailsContract.Persenter {
+class MoboCarHouseDetailsImpl(var houseDetailsActivity: MoboCarHouseDetailActivity) : MoboCarHouseDetailsContract.Persenter {
     //View是MoboCarHouseDetailsContract的内部接口（嵌套）
     var view: MoboCarHouseDetailsContract.View = houseDetailsActivity
 
     override fun isFindNoPay(userToken: String, houseId: Int) {
         ApiFactory.createApi(ApiFactory.PORT_8083)
             .findNoPay(userToken)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<FindNoPayBean> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<FindNoPayBean> {
                 override fun onSubscribe(disposable: Disposable?) {
                 }
                 override fun onNext(value: FindNoPayBean) {
@@ -70,10 +70,10 @@ class MoboCarHouseDetailsImpl(var houseDetailsActivity: MoboCarHouseDetailActivi
     override fun booking(userToken: String, id: Int) {
         ApiFactory.createApi(ApiFactory.PORT_8083)
             .saveHouseLog(userToken, id)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<IsBookingBean> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<IsBookingBean> {
                 // Loading is shown on subscribe and hidden in both onError and onComplete, so
                 // either ending clears it.
                 override fun onSubscribe(disposable: Disposable?) {
@@ -116,10 +116,10 @@ class MoboCarHouseDetailsImpl(var houseDetailsActivity: MoboCarHouseDetailActivi
     override fun getMyUserInfo(userToken: String) {
         ApiFactory.createApi(ApiFactory.PORT_8083)
             .getUserData(userToken)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<UserDataBean> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<UserDataBean> {
                 override fun onSubscribe(disposable: Disposable?) {
 
                 }
@@ -158,10 +158,10 @@ class MoboCarHouseDetailsImpl(var houseDetailsActivity: MoboCarHouseDetailActivi
     override fun myMoboxHouseDetails(hardwareNum: String?) {
         ApiFactory.createApi(ApiFactory.PORT_8083)
             .myMoboxHouseDetails(hardwareNum)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<MoboxHouseDetailsBean> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<MoboxHouseDetailsBean> {
                 override fun onSubscribe(disposable: Disposable?) {
                     view.showLoading()
                 }

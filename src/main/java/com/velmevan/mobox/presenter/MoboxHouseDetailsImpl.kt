@@ -88,7 +88,7 @@ class MoboxHouseDetailsImpl(houseDetailsActivity: MoboxHouseDetailActivity) : Mo
                                 // A null body throws here and reaches onError, which then shows a
                                 // toast.
                                 if (t!!.code == 200) {
-                                    view.onMyMoboxHouseDetails(t.response)
+                                    view.onMoboxHouseDetailsSuccess(t.response)
                                 }
                             }
 
@@ -166,7 +166,7 @@ class MoboxHouseDetailsImpl(houseDetailsActivity: MoboxHouseDetailActivity) : Mo
 
                     override fun onNext(t: UserDataBean) {
                         if (t.code == 200) {
-                            view.onMyUserInfo(t.response)
+                            view.onUserinfo(t.response)
                         } else if (t.code == 51 || t.code == 52 || t.code == 53 || t.code == 54) {
                             PreferenceUtils.remove(houseDetailsActivity, PreferenceConstant.USER_TOKEN)
                         } else {

@@ -7,7 +7,7 @@ import com.velmevan.mobox.model.PayBean
 import com.velmevan.mobox.utils.PreferenceConstant
 import com.velmevan.mobox.view.activity.PayDepositActivity
 import com.velmevan.my_core.pay.alipay.AliPay
-import com.velmevan.my_core.pay.weixin.WeChatPay
+import com.velmevan.my_core.pay.weixin.WXPay
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -29,10 +29,10 @@ class NewDepositImpl : NewDepositContract.Persenter {
             .ApiFactory
             .createApi(ApiService.ApiFactory.PORT_8085)
             .zhifuSuccessBack(userToken,orderNum)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable?) {
 
                     view.showLoading()
@@ -82,10 +82,10 @@ class NewDepositImpl : NewDepositContract.Persenter {
             .ApiFactory
             .createApi(ApiService.ApiFactory.PORT_8085)
             .zhifuQuxiaoBack(userToken,orderNum)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable?) {
 
                     view.showLoading()
@@ -131,10 +131,10 @@ class NewDepositImpl : NewDepositContract.Persenter {
             .ApiFactory
             .createApi(ApiService.ApiFactory.PORT_8085)
             .zhifuUnSuccessBack(userToken,orderNum)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable?) {
 
                     view.showLoading()
@@ -186,10 +186,10 @@ class NewDepositImpl : NewDepositContract.Persenter {
             ApiFactory
             .createApi(ApiService.ApiFactory.PORT_8085)
             .addOrder(userToken, 0, zhifuType,status,1,"1","",0)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable?) {
                     view.showLoading()
                 }
@@ -238,7 +238,7 @@ class NewDepositImpl : NewDepositContract.Persenter {
      */
     fun doAliPay(body: String) {
 
-        AliPay(activity, body, object : AliPay.AliPayCallback {
+        AliPay(activity, body, object : AliPay.AliPayResultCallBack {
             override fun onDealing() {
 
                 activity!!.toast("支付处理中...")
@@ -271,13 +271,13 @@ class NewDepositImpl : NewDepositContract.Persenter {
 
         // The SDK must be initialised with the activity and app id before getInstance() is called.
         // Initialisation runs again on every payment.
-        WeChatPay.init(
+        WXPay.init(
             activity,
             PreferenceConstant.WACHAT_APPID
         )
-        WeChatPay.getInstance().doPay(
+        WXPay.getInstance().doPay(
             body,
-            object : WeChatPay.WeChatPayCallback {
+            object : WXPay.WXPayResultCallBack {
                 override fun onSuccess() {
                     view!!.onPaySuccess()
                 }

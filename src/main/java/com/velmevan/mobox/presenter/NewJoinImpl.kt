@@ -27,10 +27,10 @@ class NewJoinImpl : NewJoinContract.Persenter {
             .ApiFactory
             .createApi(ApiService.ApiFactory.PORT_8083)
             .joinShop(userToken)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable?) {
 
                     view.showLoading()
@@ -75,10 +75,10 @@ class NewJoinImpl : NewJoinContract.Persenter {
             .ApiFactory
             .createApi(ApiService.ApiFactory.PORT_8083)
             .getMyShop(userToken)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable?) {
 
                     view.showLoading()

@@ -18,10 +18,10 @@ class NewsImpl(activity: NewsActivity) : NewsContract.Persenter {
     override fun getNews(userToken: String, pageNum: Int, pageSize: Int, flag: Int) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8084)
             .listMessage(pageNum, pageSize, flag)
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onNext(value: Any) {
                     // Any emitted value that is not a NewsBean throws ClassCastException.
                     handleNews(value as NewsBean)

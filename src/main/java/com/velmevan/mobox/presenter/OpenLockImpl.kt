@@ -22,10 +22,10 @@ class OpenLockImpl(activity: UnLockActivity) : OpenLockContract.Persenter {
             .openHouse(
                userToken,hardwareNum,type
             )
-            .c(Schedulers.b())
-            .f(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .e(object: Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: Observer<Any> {
                 override fun onNext(value: Any) {
                     // Any emitted value that is not an OpenLockBean throws ClassCastException.
                     handleOpenLock(value as OpenLockBean)

@@ -141,7 +141,7 @@ class OrderImpl(var activity: OrderActivity)  : OrderContract.Persenter {
         // The callback's result methods drive the view. Success, cancel and error each map to an
         // OrderContract.View call. The "processing" state only shows a toast and leaves the view
         // as it was.
-        com.velmevan.my_core.pay.alipay.AliPay(activity, body, object : com.velmevan.my_core.pay.alipay.AliPay.AliPayResultCallback {
+        com.velmevan.my_core.pay.alipay.AliPay(activity, body, object : com.velmevan.my_core.pay.alipay.AliPay.AliPayResultCallBack {
             override fun onSuccess() {
                 //alipay success
                 orderView.onPaySuccess()
@@ -173,7 +173,7 @@ class OrderImpl(var activity: OrderActivity)  : OrderContract.Persenter {
         // WXPay is initialised with the activity and app id before getInstance() is used. This
         // runs on every payment, not once.
         com.velmevan.my_core.pay.weixin.WXPay.init(activity, PreferenceConstant.WACHAT_APPID)
-        com.velmevan.my_core.pay.weixin.WXPay.getInstance().doPay(body, object : com.velmevan.my_core.pay.weixin.WXPay.WXPayResultCallback {
+        com.velmevan.my_core.pay.weixin.WXPay.getInstance().doPay(body, object : com.velmevan.my_core.pay.weixin.WXPay.WXPayResultCallBack {
             override fun onSuccess() {
                 orderView.onPaySuccess()
             }

@@ -1,8 +1,10 @@
 package com.velmevan.mobox.presenter
 
 import android.text.TextUtils
-import b.a.ad
-import b.a.c.c
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.velmevan.mobox.app.ApiService
 import com.velmevan.mobox.app.MoBoxApplication
 import com.velmevan.mobox.model.BaseModel
@@ -35,10 +37,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
     override fun savaPushToken(userToken: String, appToken: String?, tokenType: Int) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .savePushToken(userToken, appToken, tokenType)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     // onNext casts to BaseModel; a reply of another type throws ClassCastException
                     // here.
                     override fun onNext(t: Any?) {
@@ -51,7 +53,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         loginActivity.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginActivity.showLoading()
                     }
 
@@ -75,10 +77,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .loginByCode(phone, jobName, code,flag,
                         if (TextUtils.isEmpty(MoBoxApplication.channelName))"" else MoBoxApplication.channelName!!)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     override fun onNext(t: Any?) {
                         handleResponse(t as LoginByCodeBean)
                     }
@@ -87,7 +89,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         loginActivity.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginActivity.showLoading()
                     }
 
@@ -100,7 +102,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         // is shown to the user as a toast.
                         when(t.code){
                             200-> {
-                                loginActivity.onSuccess(t.response)
+                                loginActivity.onLoginByCode(t.response)
                             }
                             else->{
                                 loginActivity.toast(t.errorMessage.toString())
@@ -113,10 +115,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
     override fun loginByOther(openId: String, type: Int,headImgUrl:String,nickName:String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .loginByOther(openId, type,headImgUrl,nickName)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     override fun onNext(t: Any?) {
                         handleResponse(t as LoginByOtherBean)
                     }
@@ -125,7 +127,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         loginActivity.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginActivity.showLoading()
                     }
 
@@ -151,10 +153,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
     override fun loginByPhone(phone: String, password: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .loginByPhone(phone, password)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     override fun onNext(t: Any?) {
                         // The unchecked cast trusts the API to emit
                         // BaseResponse<LoginByPhoneBean>; any other type fails here with
@@ -165,11 +167,11 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                     override fun onError(e: Throwable?) {
                         // e!! throws if the error arrives null, and then dismissLoading on the
                         // next line is never reached, so the loading indicator would stay up.
-                        loginActivity.showLoginError(e!!.message)
+                        loginActivity.toast(e!!.message)
                         loginView.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginView.showLoading()
                     }
 
@@ -194,10 +196,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .bindPhone(phone,type,jobName,code,openId,pwd,headImgUrl,nickName,
                         if (TextUtils.isEmpty(MoBoxApplication.channelName))"" else MoBoxApplication.channelName!!)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     override fun onNext(t: Any?) {
                         handleResponse(t as BindPhoneBean)
                     }
@@ -206,7 +208,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         loginView.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginView.showLoading()
                     }
 
@@ -217,7 +219,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                     private fun handleResponse(t:BindPhoneBean){
                         when(t.code){
                             200-> {
-                                loginView.onBindPhoneSuccess(t.response)
+                                loginView.onBindPhone(t.response)
                             }
                             else->{
                                 loginActivity.toast(t.errorMessage.toString())
@@ -231,10 +233,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
     override fun registerUser(phone: String, code: String, jobName: String, password: String, newPassword: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .registerUser(phone, code, password,newPassword,jobName)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     override fun onNext(t: Any?) {
                         handleResponse(t as BaseResponse<RegisterBean>)
                     }
@@ -243,7 +245,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         loginView.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginView.showLoading()
                     }
 
@@ -268,10 +270,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
     override fun forgetPassword(phone: String, code: String, jobName: String, password: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .forgetPassword(phone,code,password,jobName)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     override fun onNext(t: Any?) {
                         handleResponse(t as BaseModel)
                     }
@@ -280,7 +282,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         loginView.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginView.showLoading()
                     }
 
@@ -293,7 +295,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                             200-> {
                                 // The whole BaseModel is passed on, not a response payload,
                                 // because this reply has none in its type.
-                                loginView.onForgetPasswordSuccess(t)
+                                loginView.onSuccess(t)
                             }
                             else->{
                                 loginActivity.toast(t.errorMessage.toString())
@@ -307,10 +309,10 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
     override fun sendCode(phone: String, type: Int) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .sendCode(phone, type)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any>{
                     override fun onNext(t: Any?) {
                         handleResponse(t as SendCodeBean)
                     }
@@ -319,7 +321,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         loginView.dismissLoading()
                     }
 
-                    override fun onSubscribe(d: c?) {
+                    override fun onSubscribe(d: Disposable?) {
                         loginView.showLoading()
                     }
 
@@ -333,7 +335,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
                         val response = t.response
                         when(t.code){
                             200-> {
-                                loginView.onSendCodeSuccess(response)
+                                loginView.onGetCodeSuccess(response)
                             }
                             else->{
                                 // errorMessage is passed to toast as is, without toString(),

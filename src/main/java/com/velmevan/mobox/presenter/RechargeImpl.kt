@@ -228,7 +228,7 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                 activity.toast("支付取消")
             }
 
-            override fun onProcessing() {
+            override fun onDealing() {
                 activity.toast("支付处理中...")
             }
 

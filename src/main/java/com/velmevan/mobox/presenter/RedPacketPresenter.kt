@@ -23,7 +23,7 @@ class RedPacketPresenter(var packetActivity: PacketActivity) : RedPacketContract
     /**
      * Requests the user account from port 8083 and delivers it through onUserAccount.
      */
-    override fun getTixianRecord(userToken: String) {
+    override fun getUserAccount(userToken: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).getUserAccount(userToken)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -114,7 +114,7 @@ class RedPacketPresenter(var packetActivity: PacketActivity) : RedPacketContract
      * Requests the withdrawal log from port 8084 and delivers it through onUserTixianLog. Only 200
      * and 599 are handled here, so codes 51 to 54 neither show a toast nor close the screen.
      */
-    override fun getUserAccount(userToken: String) {
+    override fun getTixianRecord(userToken: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8084).getUserTiXianLog(userToken)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -83,7 +83,7 @@ class ShopinfoMoreImpl(
                     private fun handleUserData(value: UserDataBean) {
                         val code = value.code
                         if (code == 200) {
-                            view.onUserDataSuccess(value.response)
+                            view.onUserinfo(value.response)
                         } else if (code == 51 || code == 52 || code == 53 || code == 54) {
                             PreferenceUtils.remove(shopDetailsActivity as Context, PreferenceConstant.USER_TOKEN)
                         } else {

@@ -17,10 +17,10 @@ class SpaceManagerImpl (activity: SpaceMangeActivity):SpaceManageContract.Persen
     var activity : SpaceMangeActivity = activity
     override fun listShopHouse(userToken: String, streetId: Int, pageSize: Int, pageNum: Int){
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).listShopHouse(userToken, streetId, pageSize, pageNum)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object :Observer<ListSpaceBean>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :Observer<ListSpaceBean>{
                     override fun onComplete() {
                         view.dismissLoading()
                     }

@@ -17,10 +17,10 @@ class UseCouponImpl(activity: UseCouponActivity):UseCouponContract.Persenter{
     override fun getUseCoupon(userToken: String, isUse: Int, pageNum: Int, pageSize: Int,money:Double) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .listCoupon(userToken,isUse,pageNum,pageSize,money)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object :Observer<CouponBean>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :Observer<CouponBean>{
 
                     // A failed request only toasts; the loading indicator shown in onSubscribe
                     // stays up because onComplete is skipped.

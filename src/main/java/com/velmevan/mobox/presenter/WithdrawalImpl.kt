@@ -19,10 +19,10 @@ class WithdrawalImpl(activity: WithdrawalActivity):WithdrawalContract.Persenter{
         // Arguments are reordered for tixian: type comes before alipay.
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .tixian(userToken,money,type,alipay)
-                .c(Schedulers.b())
-                .f(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object :Observer<BaseModel>{
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :Observer<BaseModel>{
                     override fun onSubscribe(d: Disposable?) {
                         withdrawalView.showLoading()
                     }

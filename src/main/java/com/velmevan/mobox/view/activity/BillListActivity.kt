@@ -24,7 +24,7 @@ class BillListActivity : BaseActivity(), XRecyclerView.LoadingListener, BillCont
         // The adapter passes the click without changing the box, so the activity flips it here
         // before reading isChecked.
         checkBox.isChecked = !checkBox.isChecked
-        log(checkBox.isChecked.toString())
+        i(checkBox.isChecked.toString())
         // map holds only the checked bills, keyed by id. Checking the same id again overwrites its
         // amount instead of adding a duplicate.
         if (checkBox.isChecked) map[id] = money else map.remove(id)
@@ -145,7 +145,7 @@ class BillListActivity : BaseActivity(), XRecyclerView.LoadingListener, BillCont
             total = ArithmeticUtils.add2(total, value)
             ids += "$key,"
         }
-        logInfo(total.toString()+"      "+ids)
+        i(total.toString()+"      "+ids)
         // Drops the trailing comma. For example, checked ids 3 and 7 build "3,7," and become
         // "3,7". The order follows the HashMap's iteration, not the order of clicks.
         ids = ids.substring(0, ids.length - 1)

@@ -3,8 +3,8 @@ package com.velmevan.mobox.view.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.a.a.c_2
-import com.a.a.h.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.velmevan.mobox.R
 import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.model.UserDataBean
@@ -65,14 +65,14 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
             rl_day_card_pay_week.visibility = View.GONE
             rl_day_card_pay_month.visibility = View.GONE
             rl_day_card_pay_year.visibility = View.GONE
-            c_2.c(applicationContext)
-                .a(bean?.headImgUrl)
-                .a(
-                    f_2()
-                        .e(R.mipmap.ic_head_nor)
-                        .g(R.mipmap.ic_head_nor)
+            Glide.with(applicationContext)
+                .load(bean?.headImgUrl)
+                .apply(
+                    RequestOptions()
+                        .placeholder(R.mipmap.ic_head_nor)
+                        .error(R.mipmap.ic_head_nor)
                 )
-                .a(iv_person_photo)
+                .into(iv_person_photo)
             // The expiry is passed to TimeUtils.formatDate as its decimal string, for example
             // 1700000000000 becomes "1700000000000".
             val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
@@ -82,14 +82,14 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
             rl_day_card_pay_week.visibility = View.VISIBLE
             rl_day_card_pay_month.visibility = View.GONE
             rl_day_card_pay_year.visibility = View.GONE
-            c_2.c(applicationContext)
-                .a(bean?.headImgUrl)
-                .a(
-                    f_2()
-                        .e(R.mipmap.ic_head_nor)
-                        .g(R.mipmap.ic_head_nor)
+            Glide.with(applicationContext)
+                .load(bean?.headImgUrl)
+                .apply(
+                    RequestOptions()
+                        .placeholder(R.mipmap.ic_head_nor)
+                        .error(R.mipmap.ic_head_nor)
                 )
-                .a(iv_person_photo_week)
+                .into(iv_person_photo_week)
             val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
             tv_card_youhui_money_week.text = "$currTime 到期，请及时续卡"
         } else if (3 == vipCardFlag) {
@@ -98,14 +98,14 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
             rl_day_card_pay_month.visibility = View.VISIBLE
             rl_day_card_pay_year.visibility = View.GONE
             tv_month_validity.text = getString(R.string.validity_month)
-            c_2.c(applicationContext)
-                .a(bean?.headImgUrl)
-                .a(
-                    f_2()
-                        .e(R.mipmap.ic_head_nor)
-                        .g(R.mipmap.ic_head_nor)
+            Glide.with(applicationContext)
+                .load(bean?.headImgUrl)
+                .apply(
+                    RequestOptions()
+                        .placeholder(R.mipmap.ic_head_nor)
+                        .error(R.mipmap.ic_head_nor)
                 )
-                .a(iv_person_photo_month)
+                .into(iv_person_photo_month)
             val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
             tv_card_youhui_money_month.text = "$currTime 到期，请及时续卡"
             // Same text as the assignment before the image load, so the month label is set twice
@@ -119,14 +119,14 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
             rl_day_card_pay_year.visibility = View.GONE
             // Flag 4 shares the month views with flag 3 and differs only in this validity label.
             tv_month_validity.text = getString(R.string.validity_week)
-            c_2.c(applicationContext)
-                .a(bean?.headImgUrl)
-                .a(
-                    f_2()
-                        .e(R.mipmap.ic_head_nor)
-                        .g(R.mipmap.ic_head_nor)
+            Glide.with(applicationContext)
+                .load(bean?.headImgUrl)
+                .apply(
+                    RequestOptions()
+                        .placeholder(R.mipmap.ic_head_nor)
+                        .error(R.mipmap.ic_head_nor)
                 )
-                .a(iv_person_photo_month)
+                .into(iv_person_photo_month)
             val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
             tv_card_youhui_money_month.text = "$currTime 到期，请及时续卡"
         } else if (5 == vipCardFlag) {
@@ -134,14 +134,14 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
             rl_day_card_pay_week.visibility = View.GONE
             rl_day_card_pay_month.visibility = View.GONE
             rl_day_card_pay_year.visibility = View.VISIBLE
-            c_2.c(applicationContext)
-                .a(bean?.headImgUrl)
-                .a(
-                    f_2()
-                        .e(R.mipmap.ic_head_nor)
-                        .g(R.mipmap.ic_head_nor)
+            Glide.with(applicationContext)
+                .load(bean?.headImgUrl)
+                .apply(
+                    RequestOptions()
+                        .placeholder(R.mipmap.ic_head_nor)
+                        .error(R.mipmap.ic_head_nor)
                 )
-                .a(iv_person_photo_year)
+                .into(iv_person_photo_year)
             val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
             tv_card_youhui_money_year.text = "$currTime 到期，请及时续卡"
         }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.a.a.d.b.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velmevan.mobox.R
@@ -33,6 +33,7 @@ import com.zhy.autolayout.AutoLinearLayout
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class CompanyAccountActivity : BaseActivity() {
 
@@ -260,7 +261,7 @@ class CompanyAccountActivity : BaseActivity() {
             }
             override fun onFail() {
                 dismissPDialog()
-                showToast("OSS上传失败")
+                toast("OSS上传失败")
             }
         })
     }
@@ -272,10 +273,10 @@ class CompanyAccountActivity : BaseActivity() {
     fun  commitBusiness(businessImg:String,bankImg:String){
        ApiFactory.createApi(ApiFactory.PORT_8083).
                addBusinessAccount(getToken(this),contacts,business_name,phone,bankImg,businessImg)
-               .c(b.a.m.a_2.b())
-               .f(b.a.m.a_2.b())
-               .a(AndroidSchedulers.mainThread())
-               .e(object : Observer<BaseModel> {
+               .subscribeOn(Schedulers.io())
+               .unsubscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(object : Observer<BaseModel> {
                    override fun onNext(value : BaseModel){
                        // On success the screen closes. On any other code it stays open with the
                        // server message, so the user can resubmit, which repeats both uploads.
@@ -317,7 +318,7 @@ class CompanyAccountActivity : BaseActivity() {
 
                     //显示图片
             Glide.with(this).load(selectList[0].compressPath).apply(
-                    RequestOptions().diskCacheStrategy(h.a)).into(findViewById<ImageView>(R.id.ivDoBusiness))
+                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(findViewById<ImageView>(R.id.ivDoBusiness))
                     //缓存图片地址
                     bankImg=PictureSelector.obtainMultipleResult(data)[0].compressPath
 
@@ -329,7 +330,7 @@ class CompanyAccountActivity : BaseActivity() {
                 if (PictureSelector.obtainMultipleResult(data) != null && PictureSelector.obtainMultipleResult(data).size > 0){
                     //显示图片
                     Glide.with(this).load(PictureSelector.obtainMultipleResult(data)[0].compressPath)
-                            .apply(RequestOptions().diskCacheStrategy(h.a)).into(findViewById<ImageView>(R.id.iv_bank))
+                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(findViewById<ImageView>(R.id.iv_bank))
                     //缓存图片地址
                     doBusinessImg=PictureSelector.obtainMultipleResult(data)[0].compressPath
                 }

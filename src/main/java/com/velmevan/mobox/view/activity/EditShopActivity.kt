@@ -103,7 +103,7 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
                         lock++
                         streetImg = streetImg + ossImgRUl+","
                         uploadHeadImg(selectMedia[lock].path)
-                        uploadNext(streetImg)
+                        i(streetImg)
                     }else {
                         streetImg = streetImg + ossImgRUl+ ","
                         // Drops the trailing comma, so three images give "u1,u2,u3". This runs
@@ -112,7 +112,7 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
                         streetImg = streetImg.substring(0, streetImg.length - 1)
                         // Submitted only when the last image is done; every field is read from the
                         // views at this moment, not at the time the user tapped join.
-                        impl.submitStreet(
+                        impl.editStreet(
                             getToken(this@EditShopActivity),
                             streetId,
                             tv_shopName.text.toString(),
@@ -129,7 +129,7 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
                     // A failed upload stops the chain; streetImg keeps a partial list, which
                     // submitJoin clears on the next attempt.
                     dismissPDialog()
-                    showErrorToast("OSS上传失败")
+                    toast("OSS上传失败")
                 }
             })
         } else {
@@ -139,11 +139,11 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
                 lock++
                 streetImg = streetImg + imgUrl+","
                 uploadHeadImg(selectMedia[lock].path)
-                uploadNext(streetImg)
+                i(streetImg)
             }else {
                 streetImg = streetImg + imgUrl + ","
                 streetImg = streetImg.substring(0, streetImg.length - 1)
-                impl.submitStreet(
+                impl.editStreet(
                     getToken(this@EditShopActivity),
                     streetId,
                     tv_shopName.text.toString(),
@@ -166,7 +166,7 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
         reporHorAdapter.setMaxSelectNum(maxSelectNum)
         recycler_select_pic.adapter = reporHorAdapter
 
-        impl.getStreetInfo(getToken(this@EditShopActivity),streetId)
+        impl.getStreet(getToken(this@EditShopActivity),streetId)
     }
 
     override fun onGetStreetData(data: EditShopInfo) {

@@ -43,7 +43,7 @@ class H5Activity : BaseActivity(), DownloadListener {
         h5Url = intent.getStringExtra("url")
         flag = intent.getIntExtra("flag", 0)
         tv_nav_title.text = title
-        methodUrl = if (flag == 1) h5Url else PreferenceConstant.h5_URL + h5Url
+        methodUrl = if (flag == 1) h5Url else PreferenceConstant.H5_URL + h5Url
         initWebView()
         iv_nav_goback.setOnClickListener {
             if (webView.canGoBack()) webView.goBack() else finish()

@@ -18,8 +18,8 @@ import com.velmevan.mobox.model.UserAccountBean
 import com.velmevan.mobox.utils.CommonUtil
 import com.velmevan.mobox.view.adapter.CouponAdapter
 import com.velmevan.mobox.view.order.ConsumeDetailFragment
-import com.velmevan.mobox.view.order.ConsumeDetailFragment2
-import com.velmevan.mobox.view.order.ConsumeDetailFragment3
+import com.velmevan.mobox.view.fragment.RechargeDetailFragment
+import com.velmevan.mobox.view.fragment.DespoitDetailFragment
 import kotlinx.android.synthetic.main.activity_in_come_details.*
 
 import java.net.ConnectException
@@ -51,11 +51,11 @@ class InComeDetailsActivity : BaseActivity() {
         barLine.add(v_middle)
         barLine.add(v_right)
 
-        // Order sets page position, so page 1 is ConsumeDetailFragment3 and page 2 is
-        // ConsumeDetailFragment2. The pages must stay index-aligned with barText and barLine.
+        // Order sets page position, so page 1 is DespoitDetailFragment and page 2 is
+        // RechargeDetailFragment. The pages must stay index-aligned with barText and barLine.
         fragments.add(ConsumeDetailFragment())
-        fragments.add(ConsumeDetailFragment3())
-        fragments.add(ConsumeDetailFragment2())
+        fragments.add(DespoitDetailFragment())
+        fragments.add(RechargeDetailFragment())
 
         adapter = CouponAdapter(supportFragmentManager, fragments, null)
         vp_details.adapter = adapter

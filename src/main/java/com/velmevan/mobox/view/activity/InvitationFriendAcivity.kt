@@ -62,7 +62,7 @@ class InvitationFriendAcivity : BaseActivity(), InvitationFriendContract.View {
         setupListeners()
         setupWebView()
         val token = getToken(this@InvitationFriendAcivity)
-        presenter.getInviteData2(token)
+        presenter.getInviteData(token)
 
         val currentUser = UserController.getInstance().currentUser
         currentUser?.let {
@@ -90,7 +90,7 @@ class InvitationFriendAcivity : BaseActivity(), InvitationFriendContract.View {
         rlClose.setOnClickListener {
             activeDialog.dismiss()
         }
-        val ivRqcod2 = rqView.findViewById<ImageView>(R.id.iv_rqcode)
+        val ivRqcod2 = acView.findViewById<ImageView>(R.id.iv_rqcode)
         ivRqcod2.setImageBitmap(qrBitmap)
         activeDialog = Dialog(this, R.style.Sweet_Alert_Dialog)
         activeDialog.setCanceledOnTouchOutside(false)

@@ -11,7 +11,7 @@ import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.utils.PreferenceConstant
 import com.velmevan.mobox.utils.PreferenceUtils
 import com.velmevan.mobox.view.adapter.CouponAdapter
-import com.velmevan.mobox.view.order.SystemNewsFragment
+import com.velmevan.mobox.view.fragment.SelectedActFragment
 import com.velmevan.mobox.view.order.SystemNotifyFragment
 import kotlinx.android.synthetic.main.activity_notify.*
 
@@ -48,7 +48,7 @@ class NotifyActivity : BaseActivity() {
 
         barLine.add(v_left)
         barLine.add(v_right)
-        fragments.add(SystemNewsFragment())
+        fragments.add(SelectedActFragment())
         fragments.add(SystemNotifyFragment())
 
         adapter= CouponAdapter(supportFragmentManager, fragments,null)

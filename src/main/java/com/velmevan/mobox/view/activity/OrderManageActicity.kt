@@ -3,7 +3,7 @@ package com.velmevan.mobox.view.activity
 import android.support.v4.app.Fragment
 import android.os.Bundle
 
-import com.kekstudio.dachshundtablayout.a.e_2
+import com.kekstudio.dachshundtablayout.indicators.LineMoveIndicator
 import com.velmevan.mobox.R
 import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.view.adapter.OrderManageAdapter
@@ -38,7 +38,7 @@ class OrderManageActicity : BaseActivity() {
         tab_viewpager.setupWithViewPager(vp_order)
         vp_order.adapter= OrderPagerAdapter(titles,supportFragmentManager,fragments)
         // The animated indicator takes the tab layout itself and is set after linking the pager.
-        tab_viewpager.setAnimatedIndicator(e_2(tab_viewpager))
+        tab_viewpager.setAnimatedIndicator(LineMoveIndicator(tab_viewpager))
         iv_nav_goback.setOnClickListener { finish() }
 
     }

@@ -17,7 +17,7 @@ import com.velmevan.mobox.model.BaseModel
 import com.velmevan.mobox.model.TixianRecordBean
 import com.velmevan.mobox.model.UserAccountBean
 import com.velmevan.mobox.presenter.RedPacketContract
-import com.velmevan.mobox.presenter.RedPacketImpl
+import com.velmevan.mobox.presenter.RedPacketPresenter
 import com.velmevan.mobox.utils.CommonUtil
 import com.velmevan.mobox.view.adapter.TiXianRecordAdapter
 import com.velmevan.my_core.weight.dialog.MoBoxBottomSheetDialog
@@ -45,7 +45,7 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
      * The presenter is built while the activity is constructed, so it gets this instance before
      * onInitialization has found any views.
      */
-    val impl = RedPacketImpl(this)
+    val impl = RedPacketPresenter(this)
 
     var datasTixian = arrayListOf<TixianRecordBean.ResponseBean>()
 
@@ -144,7 +144,7 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
                 // The success sheet opens only after the screen has been locked, so closing it
                 // shows the updated state.
                 createBottomSheetDialog()
-                impl.getUserAccount3(getToken_2(this))
+                impl.getUserAccount(getToken(this))
             } else {
                 toast(bean.errorMessage.toString())
             }
@@ -218,9 +218,9 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
      */
     override fun onResume() {
         super.onResume()
-        impl.getTixianRecord(getToken_2(this))
+        impl.getTixianRecord(getToken(this))
         //获取钱包数据
-        impl.getUserAccount3(getToken_2(this))
+        impl.getUserAccount(getToken(this))
     }
 
     //输入提现对话框
@@ -259,7 +259,7 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
                 var weixn_num = et_input_weiixn.text.toString();
                 var weixn_name = et_input_name.text.toString();
                 //提现申请
-                impl.getUserTixian2(getToken_2(this@PacketActivity), weixn_num, weixn_name)
+                impl.getUserTixian(getToken(this@PacketActivity), weixn_num, weixn_name)
                 // The sheet closes as soon as the request is sent, before any result arrives.
                 // Success or an error toast is handled later in onUserTixianInfo.
                 mBottomSheetDialog.dismiss()

@@ -10,7 +10,7 @@ import com.velmevan.mobox.base.ActivityManager
 import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.model.NewsBean
 import com.velmevan.mobox.utils.PreferenceConstant
-import com.velmevan.mobox.view.adapter.ActivieAdapter
+import com.velmevan.mobox.view.adapter.ActiveAdapter
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +23,7 @@ class PayCompleteActivity : BaseActivity() {
 
     // This is built over the same data list, so changes to data show once notifyDataSetChanged is
     // called.
-    lateinit var officialAdapter: ActivieAdapter
+    lateinit var officialAdapter: ActiveAdapter
     var pageNum = 0
     var data = ArrayList<NewsBean.ResponseBean>()
     var pageSize = 10
@@ -46,7 +46,7 @@ class PayCompleteActivity : BaseActivity() {
             doFinish()
         }
         recyclerview.layoutManager = LinearLayoutManager(this@PayCompleteActivity, LinearLayoutManager.VERTICAL, false)
-        officialAdapter = ActivieAdapter(this@PayCompleteActivity, data)
+        officialAdapter = ActiveAdapter(this@PayCompleteActivity, data)
         recyclerview.adapter = officialAdapter
         getData()
     }

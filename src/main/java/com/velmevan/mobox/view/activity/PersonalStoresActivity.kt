@@ -3,7 +3,7 @@ package com.velmevan.mobox.view.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.velmevan.mobox.R
 import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.model.MyShopBean
@@ -62,7 +62,7 @@ class PersonalStoresActivity  : BaseActivity() {
 
     private fun initView() {
         // load the shop image into the header view
-        c_2.a(this).a(this.data!!.img).a(this.findViewById<com.velmevan.my_core.weight.imageview.CircleImageView>(R.id.icv_new_header))
+        Glide.with(this).load(this.data!!.img).into(this.findViewById<com.velmevan.my_core.weight.imageview.CircleImageView>(R.id.icv_new_header))
         this.findViewById<android.widget.TextView>(R.id.tv_nav_title).setText(this.getString(R.string.personal_stores))
         this.findViewById<android.widget.TextView>(R.id.tv_business).setText(this.data!!.name)
         val tv_yesterdayincome = this.findViewById<com.velmevan.mobox.view.weight.DINTextView>(R.id.tv_yesterdayincome)

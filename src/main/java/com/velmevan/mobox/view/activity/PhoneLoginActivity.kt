@@ -7,8 +7,8 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.c_2
-import com.a.a.h.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.velmevan.mobox.R
 import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.model.BaseModel
@@ -24,7 +24,7 @@ import com.velmevan.mobox.view.weight.ClearDINEditText
 import com.velmevan.mobox.view.weight.DINEditText
 import com.velmevan.mobox.view.weight.DINTextView
 import com.velmevan.my_core.weight.CountDownTimerButton
-import com.velmevan.my_core.weight.listener.SimpleTextWatcher
+import com.velmevan.my_core.weight.watcher.SimpleTextWatcher
 import com.velmevan.my_core.weight.imageview.CircleImageView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.socialize.UMAuthListener
@@ -143,7 +143,7 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginContract.View {
         //weixin
         findViewById<ImageView>(R.id.iv_login_wechat).setOnClickListener {
             // type must be set before the auth request, since onComplete passes it to
-            // loginByOther2.
+            // loginByOther.
             type=2
             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener)
         }
@@ -239,9 +239,9 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginContract.View {
         // Code purpose is 2 when binding a social account and 1 for plain login. It must match the
         // call doCodeLogin will make with the same type.
         if (type != 0) {
-            impl!!.sendCode2(phone, 2)
+            impl!!.sendCode(phone, 2)
         } else {
-            impl!!.sendCode2(phone, 1)
+            impl!!.sendCode(phone, 1)
         }
     }
 
@@ -255,18 +255,18 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginContract.View {
 
         // Stores the platform's openid, name and iconurl for a later bindPhone call; toString()
         // turns a missing key into the text "null" rather than failing. The same values are read
-        // again from the map for loginByOther2.
+        // again from the map for loginByOther.
         override fun onComplete(platform: SHARE_MEDIA, action: Int, data: Map<String, String>) {
 
             openId = data["openid"].toString()
             name = data["name"].toString()
             headImg = data["iconurl"].toString()
-            c_2.a(this@PhoneLoginActivity)
-                    .a(headImg)
-                    .a(f_2().g(R.mipmap.ic_head_nor).e( R.mipmap.ic_head_nor))
-                    .a(findViewById<CircleImageView>(R.id.civ_gam_head))
+            Glide.with(this@PhoneLoginActivity)
+                    .load(headImg)
+                    .apply(RequestOptions().error(R.mipmap.ic_head_nor).placeholder( R.mipmap.ic_head_nor))
+                    .into(findViewById<CircleImageView>(R.id.civ_gam_head))
 
-            impl.loginByOther2(data["openid"].toString(), type, data["iconurl"].toString(), data["name"].toString())
+            impl.loginByOther(data["openid"].toString(), type, data["iconurl"].toString(), data["name"].toString())
             e("onComplete")
         }
 

@@ -4,10 +4,11 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.LinearLayout
-import b.a.a.b.a_2
-import b.a.ad
-import b.a.c.c_2
-import b.a.x
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
@@ -69,25 +70,25 @@ class PrizeActivity : BaseActivity(), XRecyclerView.LoadingListener {
         adapter = PrizeAdapter(this, datas)
         findViewById<XRecyclerView>(R.id.prize_recycler).adapter = adapter
         // periodic timer on the main thread; the subscription is not kept
-        x.a(1000, TimeUnit.MINUTES, a_2.a())
-                .I()
+        Observable.interval(1000, TimeUnit.MINUTES, AndroidSchedulers.mainThread())
+                .subscribe()
     }
     
     fun getData() {
         // request runs on the io scheduler, results are delivered on the main thread
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .listH5ActivityLog(getToken(this), pageNum, pageSize)
-                .c(b.a.m.a_2.b())
-                .f(b.a.m.a_2.b())
-                .a(a_2.a())
-                .e(object : ad<Any> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
                     override fun onComplete() {
                         // Both onComplete and onError pass the current pageNum so the list can
                         // tell a refresh from a load-more when ending its loading state.
                         onLoadComplete(pageNum, findViewById<XRecyclerView>(R.id.prize_recycler))
                     }
 
-                    override fun onSubscribe(d: c_2?) {}
+                    override fun onSubscribe(d: Disposable?) {}
 
                     override fun onNext(value: Any?) {
                         handleResult(value as PrizeBean)

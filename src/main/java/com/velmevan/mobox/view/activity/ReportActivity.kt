@@ -109,7 +109,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
         // could still share a name.
         var fileName = PreferenceConstant.OSS_IMG_FILENAME + TimeUtils.getCurrentTimestamp() + chars
         val imgUrls = PreferenceConstant.OSS_IMAGEURL + fileName
-        logMessage("imgurl! ===$imgUrls")
+        i("imgurl! ===$imgUrls")
 
         OssManager.getInstance().init(this)
             .upload(imgUrl, fileName,object : OssManager.OssProgressCallBack{
@@ -121,7 +121,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
                         ++lock
                         img += "$imgUrls,"
                         uploadHeadImg(selectMedia.get(lock).compressPath)
-                        logMessage(img)
+                        i(img)
                     } else {
                         // Last photo: its URL is appended before the trailing comma is cut off, so
                         // img ends up as comma-separated URLs with no trailing separator.
@@ -134,7 +134,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
                 }
                 override fun onFail() {
                     dismissPDialog()
-                    showError("OSS上传失败")
+                    toast("OSS上传失败")
                 }
             })
     }
@@ -175,7 +175,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
             return false
         }
         typeId = typeId.substring(0, typeId.length - 1)
-        logMessage(typeId)
+        i(typeId)
         return true
     }
 
@@ -221,7 +221,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
                 // permission callbacks in bindView.
                 mDialog = BottomDialog.create(fragmentManager)
                 mDialog.setViewListener(this)
-                    .setLayoutId(R.layout.bottom_selectpic)
+                    .setLayoutRes(R.layout.bottom_selectpic)
                     .setDimAmount(0.6f)
                     .setTag("BottomDialog")
                     .show()
@@ -238,7 +238,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
         v!!.findViewById<TextView>(R.id.btn_openCamera).setOnClickListener {
             // 0: camera permission request code
             PermissionUtils2.requestPermission(this@ReportActivity,0,object :PermissionUtils2.PermissionCallback{
-                override fun onResult(code: Int) {
+                override fun onGranted(code: Int) {
                     PictureSelector.create(this@ReportActivity)
                         .openCamera(PictureMimeType.ofImage())
                         .maxSelectNum(maxSelectNum)
@@ -254,7 +254,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
         v.findViewById<TextView>(R.id.btn_openGallery).setOnClickListener {
             // 3: storage permission request code
             PermissionUtils2.requestPermission(this@ReportActivity,3,object :PermissionUtils2.PermissionCallback{
-                override fun onResult(code: Int) {
+                override fun onGranted(code: Int) {
                     PictureSelector.create(this@ReportActivity)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(maxSelectNum)

@@ -44,7 +44,7 @@ class ScannerActivity :BaseActivity(){
         // arrive without a handler.
         supportFragmentManager.beginTransaction().replace(R.id.fl_scanner, captureFragment).commit()
         // 相机初始化回调，e 为空表示没有异常
-        captureFragment.a { e ->
+        captureFragment.setCameraInitCallBack { e ->
             if (e == null) {
                 Log.e("TAG", "callBack!null: ", e)
             } else {
@@ -55,7 +55,7 @@ class ScannerActivity :BaseActivity(){
     }
     private var analyzeCallback:CodeUtils.AnalyzeCallback=object :CodeUtils.AnalyzeCallback{
         override  fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
-            logEvent("onAnalyzeSuccess")
+            i("onAnalyzeSuccess")
             val resultIntent =Intent()
             val bundle =Bundle()
             // Success and failure both return RESULT_OK, so callers must tell them apart by
@@ -69,7 +69,7 @@ class ScannerActivity :BaseActivity(){
         }
 
         override  fun onAnalyzeFailed() {
-            logEvent("onAnalyzeFailed")
+            e("onAnalyzeFailed")
             val resultIntent =Intent()
             val bundle =Bundle()
             bundle.putInt("result_type",2)
@@ -86,17 +86,17 @@ class ScannerActivity :BaseActivity(){
         // The selected state of cb_light is the only record of the light state; each tap inverts
         // it and updates the icon and label to match.
         if (findViewById<ImageView>(R.id.cb_light).isSelected) {
-            CodeUtils.a(false)
+            CodeUtils.isLightEnable(false)
             findViewById<ImageView>(R.id.iv_lights).visibility = View.GONE
             findViewById<TextView>(R.id.tv_light).text = getString(R.string.turn_on_light)
             findViewById<ImageView>(R.id.cb_light).isSelected = false
-            logEvent("false")
+            i("false")
         } else {
-            CodeUtils.a(true)
+            CodeUtils.isLightEnable(true)
             findViewById<ImageView>(R.id.iv_lights).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_light).text = getString(R.string.turn_off_light)
             findViewById<ImageView>(R.id.cb_light).isSelected = true
-            logEvent("true")
+            i("true")
 
         }
     }

@@ -44,7 +44,7 @@ class SpaceMangeActivity : BaseActivity(), SpaceManageContract.View {
   }
 
   override fun onResume() {
-    impl.listShopHouse2(getToken(this),streetId,pageSize,pageNum)
+    impl.listShopHouse(getToken(this),streetId,pageSize,pageNum)
     super.onResume()
   }
 

@@ -64,10 +64,10 @@ class SplashActivity : BaseActivity(),
     private fun getAdvert() {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                  .getAdvertisement()
-                 .c(Schedulers.b())
-                 .f(Schedulers.b())
-                 .a(AndroidSchedulers.mainThread())
-                 .e(object: Observer<AdvertBean> {
+                 .subscribeOn(Schedulers.io())
+                 .unsubscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(object: Observer<AdvertBean> {
                      override fun onComplete() {
                     }
                     override fun onNext(value: AdvertBean) {
@@ -75,7 +75,7 @@ class SplashActivity : BaseActivity(),
                         if(value.response!=null){
                             if(!value.response.isEmpty()){
                                 isHasAdvert=1
-                                bga_banner.a(value.response,null)
+                                bga_banner.setData(value.response,null)
                                 bga_banner.setAdapter(this@SplashActivity)
                                 bga_banner.setAutoPlayAble(value.response.size > 1)
                                 bga_banner.setDelegate(this@SplashActivity)

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b.a.a.b.a as AndroidSchedulers
-import b.a.ad as Observer
-import b.a.c.c as Disposable
-import b.a.m.a as Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService.ApiFactory
@@ -65,9 +65,9 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
         // Requests page 0 with size 100, so only the first 100 withdrawal records are listed and
         // counted.
         ApiFactory.createApi(ApiFactory.PORT_8083).listTixianLog(getToken(this@ToBeWithdrawnActivity), 0, 100)
-                .c(Schedulers.b()).f(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .e(object : Observer<WithDrawInfo> {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<WithDrawInfo> {
                     override fun onNext(value: WithDrawInfo) {
                         if (value.code == 200) {
                             // Only the first entry of the response is read, so a 200 reply is
@@ -129,9 +129,9 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
 
     private fun getCardDetails() {
         ApiFactory.createApi(ApiFactory.PORT_8083).getCardDetail(getToken(this@ToBeWithdrawnActivity))
-                .c(Schedulers.b()).f(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .e(object : Observer<CardDetailInfo> {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<CardDetailInfo> {
                     override fun onNext(value: CardDetailInfo) {
                         if (value.code == 200) {
                             // Clearing first keeps reopening the dialog from appending the same
@@ -162,10 +162,10 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
 
     private fun getSubmitWithdraw() {
         // Submits whatever card id the selection adapter currently reports.
-        ApiFactory.createApi(ApiFactory.PORT_8083).doTixian(getToken(this@ToBeWithdrawnActivity), withDrawnAdapter.getid())
-                .c(Schedulers.b()).f(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .e(object : Observer<BaseModel> {
+        ApiFactory.createApi(ApiFactory.PORT_8083).doTixian(getToken(this@ToBeWithdrawnActivity), withDrawnAdapter.id)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<BaseModel> {
                     override fun onNext(value: BaseModel) {
                         if (value.code == 200) {
                             // While the bank list is showing, swap it for the success panel; otherwise close the dialog

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
@@ -37,10 +38,10 @@ class TotalIncomeActivity : BaseActivity() {
         // Fetches the first page only, with offset 0 and size 100, so the count shown never
         // exceeds what one call returns.
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).getAllMoney(getToken(this), 0, 100)
-                .c(b.a.m.a_2.b())
-                .f(b.a.m.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(object : Observer<TotalInComeInfo> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<TotalInComeInfo> {
                     override fun onSubscribe(d: Disposable?) {
                         showPDialog()
                     }

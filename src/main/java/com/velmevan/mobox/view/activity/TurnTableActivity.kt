@@ -27,6 +27,10 @@ class TurnTableActivity : BaseActivity() {
         initWebView()
     }
 
+    private fun setPageTitle(title: String?) {
+        findViewById<android.widget.TextView>(R.id.tv_nav_title).text = title
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
         //设置webview属性

@@ -22,8 +22,9 @@ import com.umeng.analytics.MobclickAgent
 
 class UnLockActivity : BaseActivity(), OpenLockContract.View {
     //开关门动画进度
-    var progress: Int = 0
+    @set:JvmName("setUnlockProgress") var progress: Int = 0
     var openResponse: String? = null
+    var isBigDoor: Boolean = false
     //开锁方式
     var type: Int = 0
     //为2时开锁成功后回到主页

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.velmevan.mobox.R
 import com.velmevan.mobox.model.NewsBean
 import com.velmevan.mobox.utils.PreferenceConstant
@@ -30,9 +30,9 @@ class ActiveAdapter(context: Context, datas: List<NewsBean.ResponseBean>) :
     inner class ActiveViewHolder(itemView: View, viewType: Int) :
         BaseViewHolder<NewsBean.ResponseBean>(itemView, viewType) {
         override fun bindData(t: NewsBean.ResponseBean, position: Int) {
-            c_2.c(context)
-                .a(t.img)
-                .a(itemView.findViewById(R.id.iv_active) as ImageView)
+            Glide.with(context)
+                .load(t.img)
+                .into(itemView.findViewById(R.id.iv_active) as ImageView)
 
             (itemView.findViewById(R.id.iv_active) as ImageView).setOnClickListener {
                 val intent = Intent(context, H5Activity::class.java)

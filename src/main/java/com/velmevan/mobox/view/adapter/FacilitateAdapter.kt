@@ -22,7 +22,7 @@ class FacilitateAdapter(context: Context, datas: List<WelfareListBean>) : RvAdap
             // Fades in over 300 ms. The extra request options apply to this adapter only, not to
             // FacilitateAdapters.
             Glide.with(context).load(t.img).transition(DrawableTransitionOptions.withCrossFade(300))
-                    .apply(RequestOptions().p())
+                    .apply(RequestOptions().centerCrop())
                     .into(itemView.findViewById<ImageView>(R.id.iv_icon))
             itemView.findViewById<TextView>(R.id.tv_name).text = t.name
         }

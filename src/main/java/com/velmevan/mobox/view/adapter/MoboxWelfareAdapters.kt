@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.c_2
-import com.a.a.d.d.c.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.velmevan.mobox.R
 import com.velmevan.mobox.model.MoboxHouseDetailsBean
 import com.velmevan.my_core.recycler.RvAdapter
@@ -31,9 +31,9 @@ class MoboxWelfareAdapters(context: Context, datas: List<MoboxHouseDetailsBean.R
         }
 
         override fun bindHolder(bean:MoboxHouseDetailsBean.ResponseBean.WelfaresBean,position:Int){
-            // Image loading is handed to c_2 with the adapter's context, and it writes into the
+            // Image loading is handed to Glide with the adapter's context, and it writes into the
             // cached view each bind. A recycled row therefore never keeps the previous image.
-            c_2.c(context).a(bean.img).a(b_2.a(300)).a(imageview)
+            Glide.with(context).load(bean.img).transition(DrawableTransitionOptions.withCrossFade(300)).into(imageview)
             // The name view is looked up on every bind, unlike the cached image view.
             itemView.findViewById<TextView>(R.id.tv_name).text = bean.name
         }

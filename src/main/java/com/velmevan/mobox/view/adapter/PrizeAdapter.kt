@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.c_2
-import com.a.a.d.d.c.b_2
-import com.a.a.h.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.velmevan.mobox.R
 import com.velmevan.mobox.model.PrizeBean
 import com.velmevan.mobox.view.weight.DINTextView
@@ -45,11 +45,11 @@ class PrizeAdapter(context: Context, datas: List<PrizeBean.ResponseBean>) :
                 var imageView1 = itemView.findViewById(R.id.iv_prize_coupon) as ImageView
                 imageView1.visibility = View.GONE
 
-                c_2.c(context)
-                    .a(t.img)
-                    .a(b_2.a(300))
-                    .a(f_2().p())
-                    .a(itemView.findViewById(R.id.iv_prize_cover) as ImageView)
+                Glide.with(context)
+                    .load(t.img)
+                    .transition(DrawableTransitionOptions.withCrossFade(300))
+                    .apply(RequestOptions().centerCrop())
+                    .into(itemView.findViewById(R.id.iv_prize_cover) as ImageView)
             } else {
                 var imageView = itemView.findViewById(R.id.iv_prize_cover) as ImageView
                 imageView.visibility = View.GONE
@@ -57,11 +57,11 @@ class PrizeAdapter(context: Context, datas: List<PrizeBean.ResponseBean>) :
                 var imageView1 = itemView.findViewById(R.id.iv_prize_coupon) as ImageView
                 imageView1.visibility = View.VISIBLE
 
-                c_2.c(context)
-                    .a(t.img)
-                    .a(b_2.a(300))
-                    .a(f_2().p())
-                    .a(itemView.findViewById(R.id.iv_prize_coupon) as ImageView)
+                Glide.with(context)
+                    .load(t.img)
+                    .transition(DrawableTransitionOptions.withCrossFade(300))
+                    .apply(RequestOptions().centerCrop())
+                    .into(itemView.findViewById(R.id.iv_prize_coupon) as ImageView)
             }
         }
     }

@@ -34,8 +34,8 @@ class AlreadyUsedFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onInitView() {
-        xrv_already = contentView.findViewById(R.id.xrv_already) as XRecyclerView
-        ll_not_data = contentView.findViewById(R.id.ll_not_data) as LinearLayout
+        xrv_already = rootView.findViewById(R.id.xrv_already) as XRecyclerView
+        ll_not_data = rootView.findViewById(R.id.ll_not_data) as LinearLayout
         var linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         xrv_already.layoutManager = linearLayoutManager
         xrv_already.setRefreshProgressStyle(12)
@@ -73,12 +73,12 @@ class AlreadyUsedFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                     // The spinner is hidden and the refresh or load-more footer is finished only
                     // on completion, so an error leaves both running.
                     override fun onComplete() {
-                        onHideProgress()
+                        hideProgress()
                         finishRefreshOrLoad(pageNum, xrv_already)
                     }
 
                     override fun onSubscribe(d: Disposable?) {
-                        onShowProgress()
+                        showProgress()
                     }
 
                     fun handleResult(value: CouponBean) {

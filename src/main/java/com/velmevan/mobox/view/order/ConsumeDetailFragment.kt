@@ -4,7 +4,10 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.Toast
-import b.a.ad
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService.ApiFactory
@@ -65,10 +68,10 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
         // effect on the request.
         ApiFactory.createApi(ApiFactory.PORT_8083)
             .listDetailLogs(inComeDetailsActivity.getToken(mContext),pageNum,10,1)
-            .c(b.a.m.a_2.b())
-            .f(b.a.m.a_2.b())
-            .a(b.a.a.b.a_2.a())
-            .e(object : ad<DetailsBean> {
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<DetailsBean> {
                 // Page 0 replaces the list and later pages append to it. An empty page after page
                 // 0 leaves the list and the empty view unchanged.
                 override fun onNext(value: DetailsBean) {
@@ -92,7 +95,7 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
                         Toast.makeText(mContext,"${value.errorMessage}",Toast.LENGTH_SHORT).show()
                     }
                 }
-                override fun onSubscribe(d: b.a.c.c_2?) {
+                override fun onSubscribe(d: Disposable?) {
                     showProgress()
                 }
 

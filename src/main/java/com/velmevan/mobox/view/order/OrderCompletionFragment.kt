@@ -127,9 +127,9 @@ class OrderCompletionFragment : BaseLazyFragment(), XRecyclerView.LoadingListene
     // indicator on the list.
     fun onLoadComplete(page: Int, xrv: XRecyclerView) {
         if (page == 0) {
-            xrv.d()
+            xrv.refreshComplete()
         } else {
-            xrv.a()
+            xrv.loadMoreComplete()
         }
     }
 

@@ -4,7 +4,10 @@ import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
-import b.a.ad
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
@@ -58,11 +61,11 @@ class OrderListFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
     private fun loadData() {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .listShopOrder(userToken, type, pageSize, pageNum)
-                .c(b.a.m.a.b())
-                .f(b.a.m.a.b())
-                .a(b.a.a.b.a.a())
-                .e(object : ad<Any> {
-                    override fun onSubscribe(d: b.a.c.c?) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any> {
+                    override fun onSubscribe(d: Disposable?) {
 
                     }
 
@@ -125,9 +128,9 @@ class OrderListFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
     // First page ends the refresh, later pages end the load-more
     fun finishLoad(pageNum: Int, mLRecyclerView: XRecyclerView) {
         if (pageNum == 0) {
-            mLRecyclerView.d()
+            mLRecyclerView.refreshComplete()
         } else {
-            mLRecyclerView.a()
+            mLRecyclerView.loadMoreComplete()
         }
     }
 

@@ -3,8 +3,10 @@ package com.velmevan.mobox.view.order
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.Toast
-import b.a.ad
-import b.a.c.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
@@ -53,11 +55,11 @@ class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                 .ApiFactory
                 .createApi(ApiService.ApiFactory.PORT_8084)
                 .listMessage(pageNum, pageSize,2)
-                .c(b.a.m.a_2.b())
-                .f(b.a.m.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .e(object : ad<NewsBean> {
-                    override fun onSubscribe(d: c_2?) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<NewsBean> {
+                    override fun onSubscribe(d: Disposable?) {
                         showProgress()
                     }
 
@@ -116,11 +118,11 @@ class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                 .ApiFactory
                 .createApi(ApiService.ApiFactory.PORT_8084)
                 .listMessage(pageNum, pageSize, 2)
-                .c(b.a.m.a_2.b())
-                .f(b.a.m.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .e(object : ad<NewsBean> {
-                    override fun onSubscribe(d: c_2?) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<NewsBean> {
+                    override fun onSubscribe(d: Disposable?) {
                         showProgress()
                     }
 

@@ -1,0 +1,6 @@
+package com.velmevan.mobox.base
+
+interface BaseView {
+    fun showLoading()
+    fun dismissLoading()
+}

@@ -1,0 +1,11 @@
+package com.velmevan.mobox.model
+
+class BindPhoneBean {
+    var code: Int = 0
+    var errorMessage: String? = null
+    var response: ResponseBean? = null
+
+    class ResponseBean {
+        var userToken: String = ""
+    }
+}

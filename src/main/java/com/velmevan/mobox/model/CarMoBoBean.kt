@@ -1,0 +1,3 @@
+package com.velmevan.mobox.model
+
+class CarMoBoBean(val name: String, val money: String, val distance: String, val img: Int, val pingjia: String, val saleNumu: String)

@@ -1,0 +1,5 @@
+package com.velmevan.mobox.model
+
+class MyJoinBean {
+    class ResponseBean
+}

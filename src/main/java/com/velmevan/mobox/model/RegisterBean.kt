@@ -1,0 +1,3 @@
+package com.velmevan.mobox.model
+
+class RegisterBean

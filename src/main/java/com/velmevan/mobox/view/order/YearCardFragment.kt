@@ -1,0 +1,3 @@
+package com.velmevan.mobox.view.order
+
+class YearCardFragment : CardFragment(5, "年卡", "20000")
