@@ -19,8 +19,8 @@ object Screens {
 
     fun server() = StubServer.start()
 
-    fun signIn() = com.velmevan.mobox.utils.PreferenceUtils.setString(RuntimeEnvironment.getApplication(),
-            com.velmevan.mobox.utils.PreferenceConstant.USER_TOKEN, TOKEN)
+    fun signIn(token: String = TOKEN) = com.velmevan.mobox.utils.PreferenceUtils.setString(RuntimeEnvironment.getApplication(),
+            com.velmevan.mobox.utils.PreferenceConstant.USER_TOKEN, token)
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
             Robolectric.buildActivity(cls, intent).setup().get()
@@ -40,6 +40,13 @@ object Screens {
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
+    /** Waits for the next screen the app starts; returns its intent. */
+    fun nextScreen(): Intent {
+        var next: Intent? = null
+        waitUntil("a new screen") { next = nextStarted(); next != null }
+        return next!!
+    }
+
     /** Waits for the next screen the app starts and starts it. */
     fun follow(): Activity {
         var next: Intent? = null
@@ -50,11 +57,38 @@ object Screens {
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
-    private fun texts(view: View): List<String> = when {
+    fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString().trim())
         else -> emptyList()
+    }
+
+    /** The view of row [position] of [list], laid out as on a phone screen. */
+    fun row(list: android.support.v7.widget.RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Answers the picture picker that [activity] has just opened with a small file [name]; returns the file. */
+    fun pickPicture(activity: Activity, name: String): java.io.File {
+        val file = java.io.File(System.getProperty("java.io.tmpdir"), name).apply { writeBytes(name.toByteArray()) }
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file)))
+        return file
+    }
+
+    /** Taps a button of the home hub (MainActivity) and starts the screen it opens. */
+    fun fromMain(button: Int): Activity {
+        start(com.velmevan.mobox.view.activity.MainActivity::class.java).findViewById<View>(button)!!.performClick()
+        return follow()
+    }
+
+    /** Lays [activity] out as on a phone screen, so its pagers make their pages and its lists their rows. */
+    fun layout(activity: Activity) = activity.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 
     fun describe(activity: Activity) = "${activity.javaClass.simpleName}: ${texts(activity)}"

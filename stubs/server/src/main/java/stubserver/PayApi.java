@@ -149,10 +149,11 @@ final class PayApi {
     static void paid(State.Order o) {
         o.state = 1;
         State.User u = state.user(o.userId);
+        int paidBy = o.zhifuType == 0 ? 0 : 3 - o.zhifuType; // records: 0 balance, 1 Alipay, 2 WeChat (addOrder: 1 WeChat, 2 Alipay)
         if (o.kind == 1) {
             u.balance = money(u.balance + o.amount);
             u.lockMoney = money(u.lockMoney + o.give);
-            detail(u, 2, 0, "余额充值", o.amount, o.give, o.zhifuType, 0);
+            detail(u, 2, 0, "余额充值", o.amount, o.give, paidBy, 0);
         } else if (o.kind == 2) {
             long now = System.currentTimeMillis();
             u.vipCardFlag = (int) o.moneyId;
@@ -160,8 +161,8 @@ final class PayApi {
         } else if (o.kind == 3) {
             u.isYajin = 1;
             u.deposit = o.amount;
-            detail(u, 3, 0, "缴纳押金", o.amount, 0, o.zhifuType, 0);
-        } else payStay(state.stay(o.moneyId), o.zhifuType);
+            detail(u, 3, 0, "缴纳押金", o.amount, 0, paidBy, 0);
+        } else payStay(state.stay(o.moneyId), paidBy);
     }
 
     static void payStay(State.Stay st, int zhifuType) {

@@ -9,5 +9,7 @@ class FindNoPayBean {
         var id: Long = 0
         var startTime: Long = 0
         var money: Double = 0.0
+        var price: Double = 0.0
+        var status: Int = 0
     }
 }

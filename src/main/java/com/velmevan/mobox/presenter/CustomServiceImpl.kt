@@ -4,7 +4,7 @@ import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
 import com.velmevan.mobox.model.BaseModel
 import com.velmevan.mobox.model.ReportBean
-import com.velmevan.mobox.view.activity.CustomerServiceActivity
+import com.velmevan.mobox.base.BaseActivity
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -14,9 +14,9 @@ import io.reactivex.schedulers.Schedulers
  * Presenter for the customer-service screen; the passed activity must also implement
  * CustomServiceContract.View or the cast throws at construction.
  */
-class CustomServiceImpl(activity:CustomerServiceActivity) : CustomServiceContract.Persenter {
+class CustomServiceImpl(activity:BaseActivity) : CustomServiceContract.Persenter {
 
-    var activity: CustomerServiceActivity =activity
+    var activity: BaseActivity =activity
     var serviceView: CustomServiceContract.View = activity as CustomServiceContract.View
 
     /**

@@ -57,7 +57,7 @@ class EditSpaceActivity : BaseActivity(), EditSpaceContract.View,
         val selFacilities = facilities.filter { it.isSelect }
         val other = findViewById<EditText>(R.id.et_other_service).text.toString().trim()
         impl.saveEditSpace(getToken(this), houseId, bean.streetId, bean.hardwareNum,
-                if (findViewById<CheckBox>(R.id.cb_space_status).isChecked) 1 else 0,
+                if (findViewById<CheckBox>(R.id.cb_space_status).isChecked) 0 else 2,
                 bean.houseImg.toString(),
                 selWelfares.joinToString(",") { it.id.toString() }, selWelfares.joinToString(",") { it.name.toString() },
                 selFacilities.joinToString(",") { it.id.toString() }, selFacilities.joinToString(",") { it.name.toString() },
@@ -97,7 +97,7 @@ class EditSpaceActivity : BaseActivity(), EditSpaceContract.View,
     override fun showEditSpace(response: EditSpaceInfo.ResponseBean?) {
         val bean = response ?: return
         space = bean
-        findViewById<CheckBox>(R.id.cb_space_status).isChecked = bean.status == 1
+        findViewById<CheckBox>(R.id.cb_space_status).isChecked = bean.status != 2
         findViewById<EditText>(R.id.et_other_service).setText(bean.otherService)
         findViewById<EditText>(R.id.et_traffic).setText(bean.trafficAndNavigation)
         welfaresAdapter.setSelectData(bean.welfares.toString())

@@ -4,7 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.velmevan.mobox.R
+import com.velmevan.mobox.app.ApiService
 import com.velmevan.mobox.base.BaseActivity
+import com.velmevan.mobox.base.UserController
+import com.velmevan.mobox.utils.CommonUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 首页：地图和各用户页面的入口
@@ -18,12 +23,7 @@ class MainActivity : BaseActivity() {
                 R.id.btn_main_setting to Intent(this, SettingAcivity::class.java),
                 R.id.btn_main_wallet to Intent(this, MyWalletActivity::class.java),
                 R.id.btn_main_lived to Intent(this, LivedRecordActivity::class.java),
-                R.id.btn_main_coupon to Intent(this, CouponActivity::class.java),
-                R.id.btn_main_packet to Intent(this, PacketActivity::class.java),
                 R.id.btn_main_bill to Intent(this, BillListActivity::class.java),
-                R.id.btn_main_cash_deposit to Intent(this, CashDepositActivity::class.java),
-                R.id.btn_main_deposit to Intent(this, DepositActivity::class.java),
-                R.id.btn_main_vip_card to Intent(this, BuyCardOpenActivity::class.java),
                 R.id.btn_main_car to Intent(this, MoBoFristActivity::class.java),
                 R.id.btn_main_news to Intent(this, NewsActivity::class.java),
                 R.id.btn_main_notify to Intent(this, NotifyActivity::class.java),
@@ -33,12 +33,19 @@ class MainActivity : BaseActivity() {
                 R.id.btn_main_invite to Intent(this, InvitationFriendAcivity::class.java).putExtra("invitationCode", ""),
                 R.id.btn_main_join to Intent(this, JoinActivity::class.java),
                 R.id.btn_main_profit to Intent(this, ProfitActivity::class.java),
-                R.id.btn_main_income to Intent(this, InComeDetailsActivity::class.java),
                 R.id.btn_main_company to Intent(this, CompanyAccountActivity::class.java),
-                R.id.btn_main_report to Intent(this, ReportActivity::class.java),
                 R.id.btn_main_service to Intent(this, CustomerServiceActivity::class.java))
         for ((id, screen) in screens) {
             findViewById<View>(id).setOnClickListener { startActivity(screen) }
         }
+    }
+
+    // 首页持有当前用户，入住详情等页面从 UserController 读取
+    override fun onResume() {
+        super.onResume()
+        if (CommonUtil.isUserTokenE(this)) return
+        ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).getUserData(getToken(this))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ if (it.code == 200) UserController.getInstance().currentUser = it.response }, { })
     }
 }

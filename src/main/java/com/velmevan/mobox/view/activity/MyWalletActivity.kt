@@ -19,6 +19,7 @@ import com.velmevan.mobox.utils.CommonUtil
 class MyWalletActivity : BaseActivity(), MyWalletContract.View {
 
     val impl = MyWalletImpl(this)
+    var deposit = 0.0
 
     override fun getLayoutResource(): Int = R.layout.activity_my_wallet
 
@@ -29,11 +30,14 @@ class MyWalletActivity : BaseActivity(), MyWalletContract.View {
                 R.id.tv_wallet_recharge to RechargeActivity::class.java,
                 R.id.tv_wallet_packet to PacketActivity::class.java,
                 R.id.tv_wallet_detail to InComeDetailsActivity::class.java,
-                R.id.tv_wallet_deposit to CashDepositActivity::class.java,
                 R.id.tv_wallet_coupon to CouponActivity::class.java,
                 R.id.tv_wallet_card to BuyCardOpenActivity::class.java)
         for ((id, screen) in screens) {
             findViewById<View>(id).setOnClickListener { startActivity(Intent(this, screen)) }
+        }
+        // 未交押金去交纳，已交可退
+        findViewById<View>(R.id.tv_wallet_deposit).setOnClickListener {
+            startActivity(Intent(this, if (deposit > 0) CashDepositActivity::class.java else DepositActivity::class.java))
         }
     }
 
@@ -59,6 +63,7 @@ class MyWalletActivity : BaseActivity(), MyWalletContract.View {
 
     override fun onUserAccount(response: UserAccountBean.ResponseBean?) {
         if (response != null) {
+            deposit = response.userMoney.money
             findViewById<TextView>(R.id.tv_wallet_balance).text = CommonUtil.double2String(response.userMoney.balance)
             findViewById<TextView>(R.id.tv_wallet_deposit_money).text = "押金 ¥" + CommonUtil.double2String(response.userMoney.money)
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.velmevan.mobox.R
+import com.velmevan.mobox.app.ApiService
 import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.model.BaseModel
 import com.velmevan.mobox.model.CouponBean
@@ -16,6 +17,8 @@ import com.velmevan.mobox.model.PayBean
 import com.velmevan.mobox.presenter.OrderContract
 import com.velmevan.mobox.presenter.OrderImpl
 import com.velmevan.mobox.utils.CommonUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 待支付订单：结束入住（可用优惠券）后用支付宝或微信支付
@@ -89,7 +92,9 @@ class OrderActivity : BaseActivity(), OrderContract.View {
             return
         }
         liveId = response.id
-        total = impl.countTotal(System.currentTimeMillis() - response.startTime, response.money, 0).toDouble()
+        // 已结束未支付的入住直接按结算金额下单
+        closed = response.status == 1
+        total = if (closed) response.money else impl.countTotal(System.currentTimeMillis() - response.startTime, response.price, 0).toDouble()
         findViewById<TextView>(R.id.tv_order_money).text = "¥" + CommonUtil.double2String(total)
         impl.getUseCoupon(getToken(this), 0, 0, 20, total)
     }
@@ -115,6 +120,9 @@ class OrderActivity : BaseActivity(), OrderContract.View {
     }
 
     override fun onPaySuccess() {
+        // OrderImpl 不回报成功，这里报给 8085 服务
+        ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8085).zhifuSuccessBack(getToken(this), orderNum)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { })
         startActivity(Intent(this, PayCompleteActivity::class.java))
         finish()
     }

@@ -17,6 +17,7 @@ import com.velmevan.mobox.base.BaseActivity
 import com.velmevan.mobox.model.BaseModel
 import com.velmevan.mobox.model.ReportBean
 import com.velmevan.mobox.presenter.CustomServiceContract
+import com.velmevan.mobox.presenter.CustomServiceImpl
 import com.velmevan.mobox.utils.OssManager
 import com.velmevan.mobox.utils.PreferenceConstant
 import com.velmevan.mobox.view.adapter.ReportGridAdapter
@@ -43,6 +44,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
 
 
 
+    val impl = CustomServiceImpl(this)
     lateinit var reporHorAdapter: ReportHoriAdapter
     lateinit var reporGridAdapter: ReportGridAdapter
     lateinit var mDialog: BottomDialog
@@ -130,6 +132,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
                         // Safe to drop one character here because at least one "url," was just
                         // appended.
                         img = img.substring(0, img.length - 1)
+                        impl.commitFault(getToken(this@ReportActivity), flag, typeId, desc, img)
                     }
                 }
                 override fun onFail() {
@@ -190,6 +193,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
                 findViewById<RecyclerView>(R.id.recycler_grid).apply {
                     layoutManager=GridLayoutManager(this@ReportActivity,2)
                 }
+                impl.getFaultType(flag)
             }
             3->{
                 findViewById<TextView>(R.id.tv_title).text="举报违住"

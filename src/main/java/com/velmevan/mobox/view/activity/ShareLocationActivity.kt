@@ -106,7 +106,7 @@ class ShareLocationActivity : BaseActivity(), SaveLocationContract.View, AMapLoc
         findViewById<RecyclerView>(R.id.recycler_recommend).adapter = RecommendMoboxAdapter(this, response.street)
         findViewById<RecyclerView>(R.id.recycler_nearby).adapter = NearbyMoboxAdapter(this, response.housePos)
         if (response.street.isEmpty()) showEmptyBoxList()
-        else persenter.getBoxList(lat, lon, response.street[0].id.toLong(), 1, 10)
+        else persenter.getBoxList(lat, lon, response.street[0].id.toLong(), 0, 10)
     }
 
     override fun showLoading() {

@@ -30,6 +30,7 @@ class MoboShopCarAdapter(val activity: Activity, val datas: List<MoboCarHouseDet
             // Intent.
             itemView.findViewById<LinearLayout>(R.id.ll_car_shop_detail).setOnClickListener {
                 val intent = Intent(activity, MoboCarHouseDetailActivity::class.java)
+                intent.putExtra("hardwareNum", t.number)
                 activity.startActivity(intent)
             }
 

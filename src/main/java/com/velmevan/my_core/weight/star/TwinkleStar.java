@@ -59,6 +59,9 @@ public class TwinkleStar extends StarParticle {
             case stateShoot:
                 drawShoot(c);
                 break;
+            case stateTwinkle:
+                drawTwinkle(c);
+                break;
             default:
                 break;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectionModel {
@@ -12,6 +13,7 @@ public class PictureSelectionModel {
     private final boolean camera;
     private int selectionMode = PictureConfig.MULTIPLE;
     private int maxSelectNum = 9;
+    private List<LocalMedia> selected = new ArrayList<>();
 
     PictureSelectionModel(PictureSelector selector, boolean camera) {
         this.selector = selector;
@@ -41,6 +43,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMedia(List<LocalMedia> selected) {
+        this.selected = new ArrayList<>(selected);
         return this;
     }
 
@@ -54,6 +57,8 @@ public class PictureSelectionModel {
     }
 
     public void forResult(int requestCode) {
+        // The gallery keeps what was already chosen: the result is those first, then the new picks.
+        PictureSelector.preselected = camera ? new ArrayList<LocalMedia>() : selected;
         Intent intent;
         if (camera) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -16,6 +16,7 @@ import java.util.List;
 
 public class PictureSelector {
     final Activity activity;
+    static List<LocalMedia> preselected = new ArrayList<>();
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -36,8 +37,8 @@ public class PictureSelector {
     // Each picked Uri becomes one LocalMedia; path and compressPath are the file path (file:) or the Uri text.
     // A camera thumbnail (extra "data", no Uri) is saved as a JPEG in the temp dir first.
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
-        List<LocalMedia> result = new ArrayList<>();
-        if (data == null) return result;
+        if (data == null) return new ArrayList<>();
+        List<LocalMedia> result = new ArrayList<>(preselected);
         ClipData clip = data.getClipData();
         if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) add(result, clip.getItemAt(i).getUri());
