@@ -313,7 +313,7 @@ class MoboxShopDetailActivity : BaseActivity(), ShopInfoMoreContract.View, BGABa
         if (CommonUtil.isUserTokenE(this)) {
             startActivity(Intent(this, PhoneLoginActivity::class.java))
         } else {
-            isGONextPage(1)
+            isGONextPage(if (isAudit() && isYajin()) 1 else 0)
         }
     }
 
