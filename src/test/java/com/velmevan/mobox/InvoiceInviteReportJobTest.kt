@@ -165,7 +165,7 @@ class InvoiceInviteReportJobTest {
         assertEquals("提交成功", toast())
         val fault = state.faults.last { it["detail"] == "空调不制冷" }
         assertEquals(listOf("2", "空调故障"), listOf(fault["flag"], fault["typeId"]))
-        assertArrayEquals(file.readBytes(), state.oss[fault["img"]!!.substringAfter("/oss/")])
+        assertArrayEquals(file.readBytes(), state.oss[fault["img"]!!.substringAfter("/mobox/")])
     }
 
     @Test

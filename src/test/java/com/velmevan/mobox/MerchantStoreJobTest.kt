@@ -93,8 +93,8 @@ class MerchantStoreJobTest {
         val street = state.street(2)
         assertEquals("地下车库B2", street.parking)
         assertEquals(2, street.imgs.size)
-        assertEquals("http://127.0.0.1:8084/oss/street/2a.png", street.imgs[0])
-        assertArrayEquals(file.readBytes(), state.oss[street.imgs[1].substringAfter("/oss/")])
+        assertEquals("http://127.0.0.1:8084/mobox/street/2a.png", street.imgs[0])
+        assertArrayEquals(file.readBytes(), state.oss[street.imgs[1].substringAfter("/mobox/")])
     }
 
     @Test
@@ -196,8 +196,8 @@ class MerchantStoreJobTest {
         val account = state.businessAccounts.single { it["userId"] == "2" }
         assertEquals("小王餐饮有限公司", account["businessName"])
         assertEquals("王先生", account["contacts"])
-        assertArrayEquals(permit.readBytes(), state.oss[account["bankImg"]!!.substringAfter("/oss/")])
-        assertArrayEquals(licence.readBytes(), state.oss[account["businessImg"]!!.substringAfter("/oss/")])
+        assertArrayEquals(permit.readBytes(), state.oss[account["bankImg"]!!.substringAfter("/mobox/")])
+        assertArrayEquals(licence.readBytes(), state.oss[account["businessImg"]!!.substringAfter("/mobox/")])
     }
 
     private fun choosePicture(form: Activity, image: Int, name: String): java.io.File {

@@ -143,8 +143,8 @@ public final class StubServer {
     static void serve(int port, HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath();
         byte[] body = x.getRequestBody().readAllBytes();
-        if (port == 8084 && path.startsWith("/oss/")) {
-            oss(x, path.substring(5), body);
+        if (port == 8084 && path.startsWith("/mobox/")) {
+            oss(x, path.substring(7), body);
             return;
         }
         Handler h = ROUTES.get(port + path);
@@ -175,7 +175,7 @@ public final class StubServer {
             synchronized (state) {
                 state.oss.put(key, body);
             }
-            System.out.println("[stub] PUT /oss/" + key + " (" + body.length + " bytes) -> 200");
+            System.out.println("[stub] PUT /mobox/" + key + " (" + body.length + " bytes) -> 200");
             send(x, 200, "text/plain", new byte[0]);
             return;
         }
@@ -183,7 +183,7 @@ public final class StubServer {
         synchronized (state) {
             data = state.oss.get(key);
         }
-        System.out.println("[stub] GET /oss/" + key + " -> " + (data == null ? 404 : 200));
+        System.out.println("[stub] GET /mobox/" + key + " -> " + (data == null ? 404 : 200));
         send(x, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
     }
 

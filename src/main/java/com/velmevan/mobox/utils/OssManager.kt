@@ -3,16 +3,15 @@ package com.velmevan.mobox.utils
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import java.io.File
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 
-/**
- * Uploads a picture under an object key. The store is the stub server's: an HTTP PUT of the file's bytes to
- * http://<mobox.host>:8084/oss/<objectKey>, on a background thread; the callback runs on the main thread.
- */
+/** Uploads a picture under an object key to the OSS bucket; the callback runs on the main thread. */
 class OssManager private constructor() {
 
     interface OssProgressCallBack {
@@ -20,24 +19,26 @@ class OssManager private constructor() {
         fun onFail()
     }
 
-    private val client = OkHttpClient()
+    private lateinit var oss: OSSClient
 
-    fun init(context: Context): OssManager = this
+    fun init(context: Context): OssManager {
+        oss = OSSClient(context, "http://" + System.getProperty("mobox.host", "127.0.0.1") + ":8084",
+            OSSPlainTextAKSKCredentialProvider(PreferenceConstant.OSS_ACCESS_KEY_ID, PreferenceConstant.OSS_ACCESS_KEY_SECRET))
+        return this
+    }
 
     fun upload(localPath: String, objectKey: String, callBack: OssProgressCallBack) {
         val handler = Handler(Looper.getMainLooper())
-        Thread {
-            val ok = try {
-                val request = Request.Builder()
-                    .url("http://" + System.getProperty("mobox.host", "127.0.0.1") + ":8084/oss/" + objectKey)
-                    .put(RequestBody.create(MediaType.parse("application/octet-stream"), File(localPath)))
-                    .build()
-                client.newCall(request).execute().use { it.isSuccessful }
-            } catch (e: Exception) {
-                false
-            }
-            handler.post { if (ok) callBack.onSuccess() else callBack.onFail() }
-        }.start()
+        oss.asyncPutObject(PutObjectRequest(PreferenceConstant.OSS_BUCKET_NAME, objectKey, localPath),
+            object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+                override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
+                    handler.post { callBack.onSuccess() }
+                }
+
+                override fun onFailure(request: PutObjectRequest, client: ClientException?, service: ServiceException?) {
+                    handler.post { callBack.onFail() }
+                }
+            })
     }
 
     companion object {

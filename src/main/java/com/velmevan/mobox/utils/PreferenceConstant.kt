@@ -39,7 +39,7 @@ class PreferenceConstant {
         val OSS_ACCESS_KEY_SECRET = "oss_access_key_secret"
         val OSS_BUCKET_NAME = "mobox"
         val OSS_ENDPOINT = "oss-cn-beijing.aliyuncs.com"
-        val OSS_IMAGEURL = "http://" + System.getProperty("mobox.host", "127.0.0.1") + ":8084/oss/"
+        val OSS_IMAGEURL = "http://" + System.getProperty("mobox.host", "127.0.0.1") + ":8084/mobox/"
 
 
         //是否已读消息
