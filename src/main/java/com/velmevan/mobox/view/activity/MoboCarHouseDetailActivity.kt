@@ -1,67 +1,33 @@
 package com.velmevan.mobox.view.activity
 
-import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.widget.ImageView
-import android.widget.TextView
 import com.velmevan.mobox.R
-import com.velmevan.mobox.base.BaseActivity
-import com.velmevan.mobox.model.FindNoPayBean
-import com.velmevan.mobox.model.IsBookingBean
 import com.velmevan.mobox.model.MoboxHouseDetailsBean
-import com.velmevan.mobox.model.UserDataBean
 import com.velmevan.mobox.presenter.MoboCarHouseDetailsContract
 import com.velmevan.mobox.presenter.MoboCarHouseDetailsImpl
-import com.velmevan.mobox.utils.CommonUtil
 import com.velmevan.mobox.view.adapter.MoboxFacilitateAdapters
 import com.velmevan.mobox.view.adapter.MoboxWelfareAdapters
 
 /**
  * 房车详情与预订
  */
-class MoboCarHouseDetailActivity : BaseActivity(), MoboCarHouseDetailsContract.View {
+class MoboCarHouseDetailActivity : BookingDetailActivity(), MoboCarHouseDetailsContract.View {
     private val persenter = MoboCarHouseDetailsImpl(this)
-    var houseId = 0
 
     override fun getLayoutResource(): Int = R.layout.activity_mobo_car_house_detail
 
     override fun onInitialization(bundle: Bundle?) {
-        findViewById<TextView>(R.id.tv_nav_title).setText(R.string.car_house_detail)
-        findViewById<ImageView>(R.id.iv_nav_goback).setOnClickListener { finish() }
-        findViewById<RecyclerView>(R.id.recycler_welfare).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.recycler_facilitate).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<TextView>(R.id.tv_booking).setOnClickListener {
-            if (CommonUtil.isUserTokenE(this)) startLogin() else persenter.isFindNoPay(getToken(this), houseId)
-        }
+        initBooking(getText(R.string.car_house_detail))
         persenter.myMoboxHouseDetails(intent.getStringExtra("hardwareNum"))
     }
+
+    override fun isFindNoPay(userToken: String, houseId: Int) = persenter.isFindNoPay(userToken, houseId)
+
+    override fun booking(userToken: String, houseId: Int) = persenter.booking(userToken, houseId)
 
     override fun onMoboxHouseDetailsSuccess(response: MoboxHouseDetailsBean.ResponseBean?) {
         if (response == null) return
         houseId = response.id
-        findViewById<RecyclerView>(R.id.recycler_welfare).adapter = MoboxWelfareAdapters(this, response.welfares)
-        findViewById<RecyclerView>(R.id.recycler_facilitate).adapter = MoboxFacilitateAdapters(this, response.facilities)
-    }
-
-    override fun onFindNoPay(bean: FindNoPayBean.ResponseBean?, houseId: Int) {
-        if (bean != null) startActivity(Intent(this, OrderActivity::class.java).putExtra("liveId", bean.id))
-        else persenter.booking(getToken(this), houseId)
-    }
-
-    override fun onBooking(response: IsBookingBean.ResponseBean?) {
-        toast(R.string.booking_success)
-    }
-
-    override fun onUserinfo(response: UserDataBean.ResponseBean?) {
-    }
-
-    override fun showLoading() {
-        showPDialog()
-    }
-
-    override fun dismissLoading() {
-        dismissPDialog()
+        showLists(MoboxWelfareAdapters(this, response.welfares), MoboxFacilitateAdapters(this, response.facilities))
     }
 }
