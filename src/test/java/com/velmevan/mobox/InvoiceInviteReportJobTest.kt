@@ -23,8 +23,6 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.velmevan.mobox.base.UserController
 import com.velmevan.mobox.utils.DesUtil
-import com.velmevan.mobox.utils.PreferenceConstant
-import com.velmevan.mobox.utils.PreferenceUtils
 import com.velmevan.mobox.view.activity.*
 import com.velmevan.my_core.weight.star.StarSkyAnimation
 import org.junit.Assert.*
@@ -56,21 +54,14 @@ class InvoiceInviteReportJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun signIn(token: String) = PreferenceUtils.setString(app, PreferenceConstant.USER_TOKEN, token)
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
-
-    private fun fromHome(button: Int): Activity {
-        Screens.start(MainActivity::class.java).findViewById<View>(button)!!.performClick()
-        return Screens.follow()
-    }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test
     fun chosenStaysAreSummedAndInvoicedAndLeaveTheList() {
-        signIn(BILL_USER)
-        val bills = fromHome(R.id.btn_main_bill) as BillListActivity
+        Screens.signIn(BILL_USER)
+        val bills = Screens.fromMain(R.id.btn_main_bill) as BillListActivity
         val list = bills.findViewById<RecyclerView>(R.id.recyclerView)!!
         Screens.waitUntil("the paid stays") { list.adapter?.itemCount == 2 }
         assertFalse(bills.findViewById<View>(R.id.tv_bill_next)!!.isEnabled)
@@ -97,8 +88,8 @@ class InvoiceInviteReportJobTest {
 
     @Test
     fun noStaysShowNothingToInvoiceAndTheServerRefusesOthersStays() {
-        signIn("shop-token-0013")
-        val bills = fromHome(R.id.btn_main_bill) as BillListActivity
+        Screens.signIn("shop-token-0013")
+        val bills = Screens.fromMain(R.id.btn_main_bill) as BillListActivity
         Screens.waitUntil("the empty list") { bills.findViewById<View>(R.id.ll_not_data)!!.visibility == View.VISIBLE }
         assertFalse(bills.findViewById<View>(R.id.tv_bill_next)!!.isEnabled)
         val make = Screens.start(MakeBillActivity::class.java,
@@ -111,7 +102,7 @@ class InvoiceInviteReportJobTest {
 
     @Test
     fun theInviteShowsTheCountsAndCarriesTheEncryptedPhoneInItsCodeAndShares() {
-        signIn(BILL_USER)
+        Screens.signIn(BILL_USER)
         val home = Screens.start(MainActivity::class.java)
         Screens.waitUntil("the user's data") { UserController.getInstance().currentUser?.phone == "13800000012" }
         home.findViewById<View>(R.id.btn_main_invite)!!.performClick()
@@ -145,7 +136,7 @@ class InvoiceInviteReportJobTest {
     @Test
     fun aFaultReportCarriesTheChosenTypeTheTextAndTheUploadedPicture() {
         Screens.signIn()
-        val service = fromHome(R.id.btn_main_service) as CustomerServiceActivity
+        val service = Screens.fromMain(R.id.btn_main_service) as CustomerServiceActivity
         val types = service.findViewById<ListView>(R.id.lv_fault_type)!!
         Screens.waitUntil("the fault types") { types.adapter?.count == 4 }
         service.findViewById<View>(R.id.tv_service_fault)!!.performClick()

@@ -10,8 +10,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import com.velmevan.mobox.utils.PreferenceConstant
-import com.velmevan.mobox.utils.PreferenceUtils
 import com.velmevan.mobox.view.activity.*
 import com.velmevan.mobox.view.order.OrderCompletionFragment
 import com.velmevan.mobox.view.order.OrderListFragment
@@ -40,21 +38,14 @@ class MerchantStoreJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun signIn(token: String) = PreferenceUtils.setString(app, PreferenceConstant.USER_TOKEN, token)
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
-
-    private fun fromHome(button: Int): Activity {
-        Screens.start(MainActivity::class.java).findViewById<View>(button)!!.performClick()
-        return Screens.follow()
-    }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test
     fun myStoreShowsTheShopFromTheServerAndOpensItsScreens() {
-        signIn(MERCHANT)
-        fromHome(R.id.btn_main_join)
+        Screens.signIn(MERCHANT)
+        Screens.fromMain(R.id.btn_main_join)
         val store = Screens.follow() as PersonalStoresActivity
         assertEquals("小王的摩宝小店", store.text(R.id.tv_business))
         assertTrue(store.text(R.id.tv_allincome).toDouble() >= 35.0)
@@ -71,7 +62,7 @@ class MerchantStoreJobTest {
 
     @Test
     fun editingAStreetUploadsTheAddedPictureAndKeepsTheOldOne() {
-        signIn(MERCHANT)
+        Screens.signIn(MERCHANT)
         val streets = Screens.start(ShopManageActicity::class.java)
         val list = streets.findViewById<RecyclerView>(R.id.rv_shop)!!
         Screens.waitUntil("the streets") { list.adapter?.itemCount == 2 }
@@ -99,7 +90,7 @@ class MerchantStoreJobTest {
 
     @Test
     fun editingASpaceKeepsItsChoicesAndSavesTheNewTraffic() {
-        signIn(MERCHANT)
+        Screens.signIn(MERCHANT)
         val streets = Screens.start(ShopManageActicity::class.java).findViewById<RecyclerView>(R.id.rv_shop)!!
         Screens.waitUntil("the streets") { streets.adapter?.itemCount == 2 }
         Screens.row(streets, 1).findViewById<View>(R.id.iv_news_img).performClick()
@@ -127,7 +118,7 @@ class MerchantStoreJobTest {
 
     @Test
     fun aRestingSpaceStaysRestingAndASpaceInUseIsNotEdited() {
-        signIn(MERCHANT)
+        Screens.signIn(MERCHANT)
         val resting = editSpace(5)
         assertFalse(resting.findViewById<CheckBox>(R.id.cb_space_status)!!.isChecked)
         resting.findViewById<View>(R.id.tv_space_save)!!.performClick()
@@ -147,7 +138,7 @@ class MerchantStoreJobTest {
 
     @Test
     fun ordersListEachKindAndOpeningTheDoorMarksTheOrderOpened() {
-        signIn(MERCHANT)
+        Screens.signIn(MERCHANT)
         val orders = Screens.start(OrderManageActicity::class.java)
         Screens.later(100)
         val done = orders.supportFragmentManager.fragments.filterIsInstance<OrderCompletionFragment>().single()
@@ -169,7 +160,7 @@ class MerchantStoreJobTest {
 
     @Test
     fun aShopWithoutOrdersShowsNoDataOnEveryTab() {
-        signIn("shop-token-0013")
+        Screens.signIn("shop-token-0013")
         val orders = Screens.start(OrderManageActicity::class.java)
         val tabs = orders.findViewById<TabLayout>(R.id.tab_viewpager)!!
         val pages = listOf(OrderCompletionFragment::class.java, OrderListFragment::class.java, OrderUnpaidFragment::class.java)
@@ -183,8 +174,8 @@ class MerchantStoreJobTest {
 
     @Test
     fun businessAccountUploadsBothPicturesAndSubmitsThem() {
-        signIn(MERCHANT)
-        val form = fromHome(R.id.btn_main_company) as CompanyAccountActivity
+        Screens.signIn(MERCHANT)
+        val form = Screens.fromMain(R.id.btn_main_company) as CompanyAccountActivity
         form.findViewById<EditText>(R.id.cet_business_name)!!.setText("小王餐饮有限公司")
         form.findViewById<EditText>(R.id.cet_contacts)!!.setText("王先生")
         form.findViewById<EditText>(R.id.cet_phone)!!.setText("13800000002")
@@ -208,8 +199,8 @@ class MerchantStoreJobTest {
 
     @Test
     fun businessAccountAsksForWhatIsMissingAndStopsWhenAnUploadFails() {
-        signIn("shop-token-0013")
-        val form = fromHome(R.id.btn_main_company) as CompanyAccountActivity
+        Screens.signIn("shop-token-0013")
+        val form = Screens.fromMain(R.id.btn_main_company) as CompanyAccountActivity
         val commit = form.findViewById<View>(R.id.tv_commit)!!
         commit.performClick()
         assertEquals("请输入企业名称", toast())
@@ -231,8 +222,8 @@ class MerchantStoreJobTest {
 
     @Test
     fun aUserWithoutAShopSeesTheServersAnswerAndJoins() {
-        signIn("join-token-0011")
-        val join = fromHome(R.id.btn_main_join) as JoinActivity
+        Screens.signIn("join-token-0011")
+        val join = Screens.fromMain(R.id.btn_main_join) as JoinActivity
         Screens.waitUntil("the server's answer") { toast() == "您还不是店主" }
         assertNull(Screens.nextStarted())
         join.findViewById<View>(R.id.tv_join)!!.performClick()
