@@ -66,6 +66,7 @@ class DepositCardsJobTest {
         val done = Screens.follow() as CashDepositSuccessActivity
         assertEquals("99.00", done.text(R.id.dtv_money))
         assertEquals(0, user(73).isYajin)
+        assertEquals("refunded by Alipay, as paid", 1, server { details.last { it.userId == 73 && it.kind == 3 } }.zhifuType)
     }
 
     @Test

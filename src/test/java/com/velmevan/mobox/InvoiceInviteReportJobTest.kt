@@ -74,12 +74,14 @@ class InvoiceInviteReportJobTest {
         assertEquals("91", asked.intent.getStringExtra("ids"))
         val make = Screens.start(MakeBillActivity::class.java, asked.intent)
         assertEquals("12.50", make.text(R.id.dtv_price).trim())
+        assertEquals("the electronic tab is shown chosen", listOf(View.VISIBLE, View.INVISIBLE),
+                listOf(R.id.v_e, R.id.v_paper).map { make.findViewById<View>(it)!!.visibility })
         make.findViewById<EditText>(R.id.cet_bill_headup)!!.setText("开票科技有限公司")
         make.findViewById<EditText>(R.id.cet_email)!!.setText("bill@example.com")
         make.findViewById<View>(R.id.tv_makebill_submit)!!.performClick()
         Screens.waitUntil("the invoice") { make.isFinishing }
         val bill = state.bills.single { it["userId"] == "12" }
-        assertEquals(listOf("91", "开票科技有限公司", "12.5"), listOf(bill["ids"], bill["headUp"], bill["amount"]))
+        assertEquals(listOf("91", "开票科技有限公司", "12.5", "1"), listOf(bill["ids"], bill["headUp"], bill["amount"], bill["invoiceType"]))
         shadowOf(bills).receiveResult(asked.intent, shadowOf(make).resultCode, shadowOf(make).resultIntent)
         Screens.waitUntil("the list without the invoiced stay") { list.adapter?.itemCount == 1 }
         assertEquals("¥3.00", Screens.row(list, 0).findViewById<TextView>(R.id.tv_bill_money).text.toString())

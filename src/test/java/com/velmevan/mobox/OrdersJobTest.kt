@@ -60,13 +60,17 @@ class OrdersJobTest {
     @Test
     fun aCouponComesOffTheStayAndCancelledOrFailedPaymentsAreReported() {
         val order = bookAndOpenOrder("pay-token-0072", "700002")
-        Screens.waitUntil("the usable coupons") { order.text(R.id.tv_order_coupon) == "1张可用" } // the 10元 one needs 20
+        Screens.waitUntil("the usable coupons") { order.text(R.id.tv_order_coupon) == "1张可用" } // the 10元 one needs 20, the 1元 one is expired
+        order.couponId = "73"
+        order.findViewById<View>(R.id.tv_order_pay)!!.performClick()
+        Screens.waitUntil("the expired coupon's refusal") { ShadowToast.getTextOfLatestToast() == "优惠券不可用" }
         order.findViewById<View>(R.id.tv_order_coupon)!!.performClick()
         val pick = Screens.follow() as UseCouponActivity
         Screens.waitUntil("the coupon list") { pick.coupons.size == 1 }
         Screens.row(pick.findViewById(R.id.rv_use_coupon)!!, 0).performClick()
         shadowOf(order).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
         assertEquals("-¥2.00", order.text(R.id.tv_order_coupon))
+        assertEquals("¥1.00", order.text(R.id.tv_order_money))
         order.findViewById<View>(R.id.tv_order_pay)!!.performClick() // WeChat, whose stand-in answers cancelled
         Screens.waitUntil("the cancel report") { lastOrder(72)?.state == 2 }
         val stay = server { stay(order.liveId) }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.umeng.socialize.UMShareAPI
+import com.velmevan.mobox.base.UserController
 import com.velmevan.mobox.utils.PreferenceConstant
 import com.velmevan.mobox.utils.PreferenceUtils
 import com.velmevan.mobox.view.activity.AboutActivity
@@ -15,17 +16,19 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.State
 import stubserver.StubServer
 
-/** Issue 3: sign in by phone (SMS code, social account, password) and the settings screen's sign-out. */
+/** Issue 3: sign in by phone (SMS code, social account, password) and the settings screen's new name and sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -72,6 +75,9 @@ class SignInJobTest {
         login.findViewById<View>(R.id.iv_login_wechat)!!.performClick()
         Screens.waitUntil("the phone form") { login.findViewById<View>(R.id.rl_gam_info)!!.visibility == View.VISIBLE }
         assertEquals(View.GONE, login.findViewById<View>(R.id.ll_gamLogin)!!.visibility)
+        for (id in listOf(R.id.et_servicequestion, R.id.et_login_verification_code, R.id.tv_get_verification_code)) {
+            assertTrue("the bind form shows ${app.resources.getResourceEntryName(id)}", login.findViewById<View>(id)!!.isShown)
+        }
         assertEquals("您的微信账号未在星云完成手机验证，请输入您的手机号码：", login.findViewById<TextView>(R.id.tv_gam_say)!!.text.toString())
         val phone = freshPhone()
         codeSignIn(phone, login)
@@ -128,13 +134,21 @@ class SignInJobTest {
         val login = codeSignIn(phone)
         Screens.waitUntil("the sign-in") { login.isFinishing }
         val setting = Screens.fromMain(R.id.btn_main_setting) as SettingAcivity
-        for ((id, screen) in listOf(R.id.tv_setting_nickname to ChangeNameActivity::class.java,
-                R.id.tv_setting_identification to IdentificationActivity::class.java, R.id.tv_setting_about to AboutActivity::class.java)) {
+        Screens.waitUntil("the home's user data") { UserController.getInstance().currentUser?.phone == phone }
+        val opened = listOf(R.id.tv_setting_nickname to ChangeNameActivity::class.java,
+                R.id.tv_setting_identification to IdentificationActivity::class.java, R.id.tv_setting_about to AboutActivity::class.java).map { (id, screen) ->
             setting.findViewById<View>(id)!!.performClick()
-            assertEquals(screen, Screens.follow().javaClass)
+            Screens.follow().also { assertEquals(screen, it.javaClass) }
         }
+        val rename = opened[0]
+        rename.findViewById<EditText>(R.id.et_change_nickname)!!.setText(" 新昵称 ")
+        rename.findViewById<View>(R.id.tv_nav_right)!!.performClick()
+        shadowOf(setting).run { receiveResult(nextStartedActivityForResult.intent, shadowOf(rename).resultCode, shadowOf(rename).resultIntent) }
+        setting.findViewById<View>(R.id.tv_setting_nickname)!!.performClick()
+        assertEquals("新昵称", Screens.nextScreen().getStringExtra("nickName"))
         setting.findViewById<View>(R.id.tv_setting_logout)!!.performClick()
         Screens.waitUntil("the sign-out") { setting.isFinishing }
+        assertNull("the cached user is dropped", UserController.getInstance().currentUser)
         assertEquals("", token())
         assertNull("the server forgets the token", user(phone)!!.token)
         assertEquals(app.getString(R.string.logout_success), ShadowToast.getTextOfLatestToast())

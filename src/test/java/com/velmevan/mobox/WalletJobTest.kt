@@ -119,6 +119,7 @@ class WalletJobTest {
         assertEquals(View.GONE, packet.findViewById<View>(R.id.rl_no_enough_one)!!.visibility)
         packet.tap(R.id.ll_apply_tixian)
         val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("请输入支付宝账号", sheet.findViewById<EditText>(R.id.et_input_weiixn).hint.toString())
         sheet.findViewById<EditText>(R.id.et_input_weiixn).setText("hb2@example.com")
         sheet.findViewById<EditText>(R.id.et_input_name).setText("红包用户")
         sheet.findViewById<View>(R.id.ll_pay).performClick()
@@ -236,9 +237,8 @@ class WalletJobTest {
     @Test
     fun profitIsWithdrawnToAlipayAndTheResultShown() {
         Screens.signIn("profit-token-0085")
-        val profit = profit(40.0)
+        val profit = Screens.fromMain(R.id.btn_main_profit)
         assertEquals("40.00", profit.text(R.id.tv_total_profit))
-        assertEquals("5.00", profit.text(R.id.tv_today_profit))
         profit.tap(R.id.tv_withdrawal)
         val withdrawal = Screens.follow()
         assertEquals("可提现金额  40.00", withdrawal.text(R.id.tv_can_withdrawal).trim())

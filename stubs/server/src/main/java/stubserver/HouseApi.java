@@ -89,7 +89,7 @@ final class HouseApi {
             double total = cost(st, h);
             if (!r.s("couponId").isEmpty()) {
                 State.Coupon c = UserApi.coupon(r.i("couponId"));
-                if (c == null || c.userId != u.id || c.used == 1) throw new Fail(500, "优惠券不可用");
+                if (c == null || c.userId != u.id || c.used == 1 || c.expired()) throw new Fail(500, "优惠券不可用");
                 if (c.condition > total) throw new Fail(500, "未达到优惠券使用条件");
                 c.used = 1;
                 st.couponId = r.s("couponId");

@@ -44,7 +44,7 @@ final class PayApi {
                 if (st == null || st.userId != u.id || st.status != 1) throw new Fail(500, "订单不存在或无需支付");
                 if (!r.s("couponId").isEmpty() && st.couponId == null) {
                     State.Coupon c = UserApi.coupon(r.i("couponId"));
-                    if (c == null || c.userId != u.id || c.used == 1 || c.condition > st.money) throw new Fail(500, "优惠券不可用");
+                    if (c == null || c.userId != u.id || c.used == 1 || c.condition > st.money || c.expired()) throw new Fail(500, "优惠券不可用");
                     c.used = 1;
                     st.couponId = r.s("couponId");
                     st.money = money(Math.max(0, st.money - c.money));
@@ -182,7 +182,9 @@ final class PayApi {
         if (u.isYajin == 0) throw new Fail(500, "没有可退的押金");
         if (HouseApi.openStay(u) != null) throw new Fail(500, "您还有未完成的订单");
         double amount = u.deposit;
-        detail(u, 3, 0, "押金退款", amount, 0, 0, 1);
+        int paidBy = 0; // the refund goes back by the channel the deposit was paid by
+        for (State.Detail d : state.details) if (d.userId == u.id && d.kind == 3 && d.status == 0) paidBy = d.zhifuType;
+        detail(u, 3, 0, "押金退款", amount, 0, paidBy, 1);
         u.deposit = 0;
         u.isYajin = 0;
         return amount;

@@ -47,6 +47,10 @@ public final class State {
         public String code, name, detail;
         public double money, condition;
         public long endTime;
+
+        boolean expired() {
+            return endTime <= System.currentTimeMillis();
+        }
     }
 
     public static final class Recharge {

@@ -104,7 +104,7 @@ final class UserApi {
             State.User u = r.user();
             List<Object> out = new ArrayList<>();
             for (State.Coupon c : state.coupons)
-                if (c.userId == u.id && c.used == r.i("isUse") && (r.d("money") <= 0 || c.condition <= r.d("money")))
+                if (c.userId == u.id && c.used == r.i("isUse") && (r.d("money") <= 0 || c.condition <= r.d("money")) && (c.used == 1 || !c.expired()))
                     out.add(coupon(c));
             return page(out, r.i("pageNum"), r.i("pageSize"));
         });

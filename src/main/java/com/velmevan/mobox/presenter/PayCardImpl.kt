@@ -92,7 +92,7 @@ class PayCardImpl(var activity: PayCardActivity, val context: Context) : PayCard
     }
 
     /**
-     * 支付成功后通知服务端；服务端不可达时仍按已支付处理
+     * 支付成功后通知服务端
      */
     private fun paySuccess() {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8085)
@@ -115,7 +115,6 @@ class PayCardImpl(var activity: PayCardActivity, val context: Context) : PayCard
 
                     override fun onError(e: Throwable?) {
                         view.dismissLoading()
-                        view.onPaySuccess()
                     }
 
                     override fun onComplete() {

@@ -32,11 +32,17 @@ class MainActivity : BaseActivity() {
                 R.id.btn_main_turntable to Intent(this, TurnTableActivity::class.java),
                 R.id.btn_main_invite to Intent(this, InvitationFriendAcivity::class.java).putExtra("invitationCode", ""),
                 R.id.btn_main_join to Intent(this, JoinActivity::class.java),
-                R.id.btn_main_profit to Intent(this, ProfitActivity::class.java),
                 R.id.btn_main_company to Intent(this, CompanyAccountActivity::class.java),
                 R.id.btn_main_service to Intent(this, CustomerServiceActivity::class.java))
         for ((id, screen) in screens) {
             findViewById<View>(id).setOnClickListener { startActivity(screen) }
+        }
+        // 利润页从 intent 读取 money：服务器上的商家收益，提现即从中扣除
+        findViewById<View>(R.id.btn_main_profit).setOnClickListener {
+            ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).getUserAccount(getToken(this))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ if (it.code == 200) startActivity(Intent(this, ProfitActivity::class.java)
+                            .putExtra("money", it.response.userMoney.businessMoney)) else toast(it.errorMessage.toString()) }, { })
         }
     }
 

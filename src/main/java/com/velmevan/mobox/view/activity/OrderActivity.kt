@@ -68,6 +68,8 @@ class OrderActivity : BaseActivity(), OrderContract.View {
             val money = data.getDoubleExtra("money", 0.0)
             findViewById<TextView>(R.id.tv_order_coupon).text =
                     if (TextUtils.isEmpty(couponId)) "不使用优惠券" else "-¥" + CommonUtil.double2String(money)
+            findViewById<TextView>(R.id.tv_order_money).text =
+                    "¥" + CommonUtil.double2String(if (TextUtils.isEmpty(couponId)) total else Math.max(0.0, total - money))
         }
     }
 

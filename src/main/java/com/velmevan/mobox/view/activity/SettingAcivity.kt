@@ -26,7 +26,7 @@ class SettingAcivity : BaseActivity(), SettingContract.View {
         findViewById<ImageView>(R.id.iv_nav_goback).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_setting_nickname).setOnClickListener {
             val nickName = UserController.getInstance().currentUser?.nickName ?: ""
-            startActivity(Intent(this, ChangeNameActivity::class.java).putExtra("nickName", nickName))
+            startActivityForResult(Intent(this, ChangeNameActivity::class.java).putExtra("nickName", nickName), 1)
         }
         findViewById<TextView>(R.id.tv_setting_identification).setOnClickListener {
             startActivity(Intent(this, IdentificationActivity::class.java))
@@ -39,8 +39,15 @@ class SettingAcivity : BaseActivity(), SettingContract.View {
         }
     }
 
+    // 昵称页以结果码 1 返回新昵称；没有改名接口，只更新缓存的用户
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 1) UserController.getInstance().currentUser?.nickName = data?.getStringExtra("nickName")
+    }
+
     override fun onLoginOutSuccess(response: BaseResponse<String>?) {
         PreferenceUtils.remove(this, PreferenceConstant.USER_TOKEN)
+        UserController.getInstance().currentUser = null
         toast(R.string.logout_success)
         finish()
     }

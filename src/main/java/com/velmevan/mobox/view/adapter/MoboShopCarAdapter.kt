@@ -26,8 +26,7 @@ class MoboShopCarAdapter(val activity: Activity, val datas: List<MoboCarHouseDet
             // e.g. 25 becomes "25.0".
             itemView.findViewById<TextView>(R.id.tv_car_shop_mobox_money).text = t.money.toDouble().toString()
 
-            // Tapping opens the same detail screen for every row; no item data is put in the
-            // Intent.
+            // Tapping opens the detail screen with the row's box number in the Intent.
             itemView.findViewById<LinearLayout>(R.id.ll_car_shop_detail).setOnClickListener {
                 val intent = Intent(activity, MoboCarHouseDetailActivity::class.java)
                 intent.putExtra("hardwareNum", t.number)
