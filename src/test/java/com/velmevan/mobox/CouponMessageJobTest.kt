@@ -3,18 +3,23 @@ package com.velmevan.mobox
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.velmevan.mobox.view.activity.*
+import com.velmevan.mobox.view.fragment.SelectedActFragment
 import com.velmevan.mobox.view.order.AlreadyUsedFragment
 import com.velmevan.mobox.view.order.NotUsedCouponFragment
+import com.velmevan.mobox.view.order.SystemNotifyFragment
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -92,6 +97,44 @@ class CouponMessageJobTest {
         assertEquals("新用户首单立减", page.text(R.id.tv_nav_title))
         assertEquals("https://example.com/act/1?userToken=${Screens.TOKEN}",
                 shadowOf(page.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.findViewById<WebView>(R.id.webView)!!.settings.mixedContentMode)
+    }
+
+    @Test
+    fun aFailedPageOfActivitiesIsAskedForAgainAndRepliesAfterTheScreenClosesAreDropped() {
+        Screens.signIn()
+        val screen = Robolectric.buildActivity(NotifyActivity::class.java).setup()
+        val notify = screen.get()
+        Screens.layout(notify)
+        val activities = notify.fragments[0] as SelectedActFragment
+        Screens.waitUntil("the activities") { activities.news.size == 2 }
+        Screens.down("/listMessage")
+        activities.onLoadMore()
+        Screens.waitUntil("the failed page asked for again") { activities.pageNum == 0 }
+        StubServer.DOWN.clear()
+        activities.onRefresh()
+        notify.findViewById<View>(R.id.arl_right)!!.performClick()
+        Screens.layout(notify)
+        val notices = notify.fragments[1] as SystemNotifyFragment
+        screen.pause().stop().destroy()
+        Screens.waitUntil("the late notices") { notices.news.size == 2 }
+        Thread.sleep(200)
+        Screens.later(100)
+    }
+
+    @Test
+    fun couponListsThatFailToLoadCloseTheirProgressAndSaySo() {
+        Screens.signIn("coupon-token-0086")
+        Screens.down("/listCoupon")
+        val coupons = Screens.start(CouponActivity::class.java)
+        Screens.layout(coupons)
+        assertTrue(coupons.fragments[1] is AlreadyUsedFragment)
+        Screens.waitUntil("both coupon lists' failures") { ShadowToast.shownToastCount() == 2 }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        Screens.start(UseCouponActivity::class.java)
+        Screens.waitUntil("the usable coupons' failure") { ShadowToast.shownToastCount() == 3 }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals("服务器异常", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.velmevan.mobox.view.activity.PayCardActivity
 import com.velmevan.mobox.view.activity.PayDepositActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +68,19 @@ class DepositCardsJobTest {
         assertEquals("99.00", done.text(R.id.dtv_money))
         assertEquals(0, user(73).isYajin)
         assertEquals("refunded by Alipay, as paid", 1, server { details.last { it.userId == 73 && it.kind == 3 } }.zhifuType)
+    }
+
+    @Test
+    fun aPaymentWhoseReportFailsSaysSoAndLeavesTheScreenOpen() {
+        Screens.signIn("coupon-token-0086")
+        PayTask.setTestResultStatus("9000")
+        Screens.down("/zhifuSuccessBack")
+        val pay = Screens.start(DepositActivity::class.java)
+        pay.findViewById<View>(R.id.rb_ali_pay)!!.performClick()
+        pay.findViewById<View>(R.id.tv_deposit_pay)!!.performClick()
+        Screens.waitUntil("the failed report") { ShadowToast.getTextOfLatestToast() == "服务器异常" }
+        assertFalse(pay.isFinishing)
+        assertEquals(0, user(86).isYajin)
     }
 
     @Test

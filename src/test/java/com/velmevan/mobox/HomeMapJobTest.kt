@@ -113,7 +113,7 @@ class HomeMapJobTest {
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("?lat=${s.lat}&lon=${s.lon}&type=0&phone=13800000034&token=map-token-0034"))
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "Zshare")
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShare.platform)
-        assertTrue(ShareAction.lastShare.media.toUrl().contains("&type=1&phone=13800000034&token=map-token-0034&name=地图用户"))
+        assertTrue(ShareAction.lastShare.media.toUrl().endsWith("&type=1&phone=13800000034&name=地图用户"))
         stopSharing(friend)
         Screens.waitUntil("the sharing to stop") { friend.isFinishing }
         assertEquals(0, server { shares.first { it.userId == 34 && it.streetId == 4 }.open })

@@ -86,6 +86,18 @@ class InvoiceInviteReportJobTest {
         Screens.waitUntil("the list without the invoiced stay") { list.adapter?.itemCount == 1 }
         assertEquals("¥3.00", Screens.row(list, 0).findViewById<TextView>(R.id.tv_bill_money).text.toString())
         assertEquals("0", bills.text(R.id.dtv_billNum))
+        Screens.row(list, 0).performClick()
+        bills.findViewById<View>(R.id.tv_bill_next)!!.performClick()
+        val last = shadowOf(bills).nextStartedActivityForResult
+        assertEquals("92", last.intent.getStringExtra("ids"))
+        val again = Screens.start(MakeBillActivity::class.java, last.intent)
+        again.findViewById<EditText>(R.id.cet_bill_headup)!!.setText("开票科技有限公司")
+        again.findViewById<EditText>(R.id.cet_email)!!.setText("bill@example.com")
+        again.findViewById<View>(R.id.tv_makebill_submit)!!.performClick()
+        Screens.waitUntil("the second invoice") { again.isFinishing }
+        shadowOf(bills).receiveResult(last.intent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        Screens.waitUntil("nothing left to invoice") { bills.findViewById<View>(R.id.ll_not_data)!!.visibility == View.VISIBLE }
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test
@@ -159,6 +171,31 @@ class InvoiceInviteReportJobTest {
         val fault = state.faults.last { it["detail"] == "空调不制冷" }
         assertEquals(listOf("2", "空调故障"), listOf(fault["flag"], fault["typeId"]))
         assertArrayEquals(file.readBytes(), state.oss[fault["img"]!!.substringAfter("/mobox/")])
+    }
+
+    @Test
+    fun aReportSentAgainAfterAFailedUploadNamesEachPictureByItsFileOnce() {
+        Screens.signIn()
+        val report = Screens.start(ReportActivity::class.java, Intent(app, ReportActivity::class.java).putExtra("flag", 1))
+        java.io.File(System.getProperty("java.io.tmpdir"), "com.velmevan.mobox.cache").mkdirs()
+        for (name in listOf("t1112_a.png", "t1112_b")) {
+            val add = report.findViewById<RecyclerView>(R.id.recycler_hor)!!
+            Screens.row(add, add.adapter!!.itemCount - 1).findViewById<View>(R.id.iv_report_pic).performClick()
+            Screens.waitUntil("the picture sheet") { report.fragmentManager.findFragmentByTag("BottomDialog")?.view != null }
+            (report.fragmentManager.findFragmentByTag("BottomDialog") as DialogFragment).view!!.findViewById<View>(R.id.btn_openGallery).performClick()
+            Screens.pickPicture(report, "com.velmevan.mobox.cache/$name")
+        }
+        val second = java.io.File(System.getProperty("java.io.tmpdir"), "com.velmevan.mobox.cache/t1112_b").apply { delete() }
+        report.findViewById<EditText>(R.id.et_servicequestion)!!.setText("锁打不开")
+        report.findViewById<View>(R.id.tv_commit)!!.performClick()
+        Screens.waitUntil("the failed upload") { toast() == "OSS上传失败" }
+        second.writeBytes("t1112_b".toByteArray())
+        report.findViewById<View>(R.id.tv_commit)!!.performClick()
+        Screens.waitUntil("the report sent") { report.isFinishing }
+        val keys = state.faults.last { it["detail"] == "锁打不开" }["img"]!!.split(",").map { it.substringAfter("/mobox/") }
+        assertEquals(2, keys.size)
+        assertTrue(keys.toString(), keys[0].matches(Regex("moboxImg/\\d+\\.png")) && keys[1].matches(Regex("moboxImg/\\d+")))
+        assertArrayEquals("t1112_b".toByteArray(), state.oss[keys[1]])
     }
 
     @Test

@@ -173,6 +173,42 @@ class MerchantStoreJobTest {
     }
 
     @Test
+    fun aFailingServerEndsEachLoadingAndSaysSo() {
+        Screens.signIn(MERCHANT)
+        fun failing(path: String, open: () -> Unit) {
+            Screens.down(path)
+            ShadowToast.reset()
+            open()
+            Screens.waitUntil("the failure of $path") { toast() == "服务器异常" }
+            assertTrue("$path leaves no progress shown", ShadowDialog.getShownDialogs().none { it.isShowing })
+            StubServer.DOWN.clear()
+        }
+        failing("/listShopStreet") { Screens.start(ShopManageActicity::class.java) }
+        val streets = Screens.start(ShopManageActicity::class.java)
+        Screens.waitUntil("the streets") { streets.findViewById<RecyclerView>(R.id.rv_shop)!!.adapter?.itemCount == 2 }
+        failing("/joinShop") { streets.findViewById<View>(R.id.tv_join_shop)!!.performClick() }
+        failing("/listShopHouse") { Screens.start(SpaceMangeActivity::class.java, Intent(app, SpaceMangeActivity::class.java).putExtra("streetId", 2)) }
+        failing("/getLockAndOther") { Screens.start(EditSpaceActivity::class.java, Intent(app, EditSpaceActivity::class.java).putExtra("houseId", 4)) }
+        val space = editSpace(4)
+        failing("/editShopHouse") { space.findViewById<View>(R.id.tv_space_save)!!.performClick() }
+        assertFalse(space.isFinishing)
+    }
+
+    @Test
+    fun ordersThatFailToLoadSaySoOnEveryTab() {
+        Screens.signIn(MERCHANT)
+        Screens.down("/listShopOrder")
+        val orders = Screens.start(OrderManageActicity::class.java)
+        val tabs = orders.findViewById<TabLayout>(R.id.tab_viewpager)!!
+        for (tab in 0..2) {
+            tabs.getTabAt(tab)!!.select()
+            Screens.later(100)
+            Screens.waitUntil("the failure on tab $tab") { ShadowToast.shownToastCount() == tab + 1 }
+        }
+        assertEquals("服务器异常", toast())
+    }
+
+    @Test
     fun businessAccountUploadsBothPicturesAndSubmitsThem() {
         Screens.signIn(MERCHANT)
         val form = Screens.fromMain(R.id.btn_main_company) as CompanyAccountActivity

@@ -17,7 +17,10 @@ import java.time.Duration
 object Screens {
     const val TOKEN = "test-token-0001"
 
-    fun server() = StubServer.start()
+    fun server() = StubServer.start().also { StubServer.DOWN.clear() }
+
+    /** Takes the server's [paths] down until the next test: they fail as a broken network or server would. */
+    fun down(vararg paths: String) = StubServer.DOWN.addAll(paths)
 
     fun signIn(token: String = TOKEN) = com.velmevan.mobox.utils.PreferenceUtils.setString(RuntimeEnvironment.getApplication(),
             com.velmevan.mobox.utils.PreferenceConstant.USER_TOKEN, token)

@@ -3,18 +3,24 @@ package com.velmevan.mobox
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.velmevan.mobox.base.UserController
+import com.velmevan.mobox.utils.CommonUtil
 import com.velmevan.mobox.view.activity.*
+import com.velmevan.mobox.view.fragment.DespoitDetailFragment
+import com.velmevan.mobox.view.fragment.RechargeDetailFragment
+import com.velmevan.mobox.view.order.ConsumeDetailFragment
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -133,6 +139,26 @@ class WalletJobTest {
     }
 
     @Test
+    fun aRaisedBalanceReopensWithdrawalAndAPendingRecordIsNotShownPaid() {
+        Screens.signIn("packet-token-0087")
+        val screen = Robolectric.buildActivity(PacketActivity::class.java).setup()
+        val packet = screen.get()
+        val list = packet.findViewById<RecyclerView>(R.id.tixian_recycler)!!
+        Screens.waitUntil("the account and the record") { packet.text(R.id.tv_money_num) == "0.80" && packet.datasTixian.size == 1 }
+        assertEquals("提现成功", Screens.row(list, 0).findViewById<TextView>(R.id.tv_tixian_state).text.toString())
+        assertFalse(packet.findViewById<View>(R.id.ll_apply_tixian)!!.isEnabled)
+        server {
+            users.first { it.id == 87 }.balance = 5.0
+            tixians.add(State.Tixian().apply { id = 872; userId = 87; kind = 3; auditStatus = 1; money = 2.0; createTime = System.currentTimeMillis() })
+        }
+        screen.pause().resume()
+        Screens.waitUntil("the new balance and records") { packet.text(R.id.tv_money_num) == "5.00" && packet.datasTixian.size == 2 }
+        assertTrue(packet.findViewById<View>(R.id.ll_apply_tixian)!!.isEnabled)
+        assertEquals("the pending record in the row that showed a paid one", "",
+                Screens.row(list, 0).findViewById<TextView>(R.id.tv_tixian_state).text.toString())
+    }
+
+    @Test
     fun redPacketRefusesALowBalanceAndMissingFields() {
         Screens.signIn("store-token-0084")
         val low = Screens.start(PacketActivity::class.java)
@@ -191,6 +217,32 @@ class WalletJobTest {
     }
 
     @Test
+    fun failedLoadsCloseTheirProgressAndAFailedPageIsAskedForAgain() {
+        Screens.signIn("wallet-token-0081")
+        val details = openDetails()
+        details.tap(R.id.arl_right)
+        Screens.waitUntil("each page's records") { (0..2).all { page(details, it).isNotEmpty() } }
+        Screens.down("/listDetailLogs", "/getAllMoney")
+        val consume = details.fragments[0] as ConsumeDetailFragment
+        val deposit = details.fragments[1] as DespoitDetailFragment
+        val recharge = details.fragments[2] as RechargeDetailFragment
+        listOf(consume, deposit, recharge).forEach { it.onLoadMore() }
+        Screens.waitUntil("each page number back on the failed page") { listOf(consume.pageNum, deposit.pageNum, recharge.pageNum) == listOf(0, 0, 0) }
+        Screens.signIn("shop-token-0002")
+        Screens.start(TotalIncomeActivity::class.java, Intent(app, TotalIncomeActivity::class.java).putExtra("total", "35.00"))
+        Screens.waitUntil("the income's failure") { ShadowToast.getTextOfLatestToast() == "服务器异常" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aWholeAmountIsShownWholeInLargeDigits() {
+        val text = CommonUtil.decimal2SmallSize(app, "12")!!
+        assertEquals("12", text.toString())
+        assertEquals(listOf(0 to 2), text.getSpans(0, 2, AbsoluteSizeSpan::class.java).filter { text.getSpanEnd(it) > text.getSpanStart(it) }
+                .map { text.getSpanStart(it) to text.getSpanEnd(it) })
+    }
+
+    @Test
     fun totalIncomeListsTheStoresPaidStays() {
         Screens.signIn("shop-token-0002")
         Screens.fromMain(R.id.btn_main_join)
@@ -229,6 +281,11 @@ class WalletJobTest {
         assertTrue(withdrawn.v.findViewById<TextView>(R.id.tv_username).text.startsWith("申请人：提现店主 "))
         assertEquals(0.0, user(84).businessMoney, 0.0)
         assertEquals("建设银行" to 30.0, logsOf(84).last().let { it.cardName to it.money })
+        val applied = logsOf(84).size
+        withdrawn.v.findViewById<View>(R.id.tv_sure).performClick()
+        assertFalse("confirming the success panel closes it", withdrawn.mDialog.dialog?.isShowing == true)
+        Thread.sleep(300)
+        assertEquals("and applies no second time", applied, logsOf(84).size)
     }
 
     private fun profit(money: Double) = Screens.start(ProfitActivity::class.java,

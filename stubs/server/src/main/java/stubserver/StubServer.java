@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +29,8 @@ public final class StubServer {
     static final int[] PORTS = {8083, 8084, 8085, 8086};
     static State state;
     static boolean started;
+    /** Paths (such as "/listCoupon") that a test has taken down: they answer HTTP 503, as a failing server. */
+    public static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
 
     interface Handler {
         Object handle(Req r);
@@ -145,6 +149,10 @@ public final class StubServer {
         byte[] body = x.getRequestBody().readAllBytes();
         if (port == 8084 && path.startsWith("/mobox/")) {
             oss(x, path.substring(7), body);
+            return;
+        }
+        if (DOWN.contains(path)) {
+            send(x, 503, "text/plain", new byte[0]);
             return;
         }
         Handler h = ROUTES.get(port + path);

@@ -83,6 +83,7 @@ class DepositImpl:DepositContract.Persenter{
 
                     override fun onError(e: Throwable?) {
                         view.dismissLoading()
+                        activity.toast("服务器异常")
                     }
 
                     override fun onComplete() {

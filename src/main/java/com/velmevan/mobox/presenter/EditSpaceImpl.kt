@@ -34,8 +34,6 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any>{
 
                     override fun onSubscribe(d: Disposable?) {
-                        // Loading is shown on subscribe but hidden only in onComplete, so after
-                        // onError the indicator stays visible.
                         view.showLoading()
                     }
 
@@ -48,6 +46,7 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
                     override fun onError(e: Throwable?) {
                         // Network and parse failures all show the same generic message; the
                         // throwable is dropped.
+                        view.dismissLoading()
                         activity.toast("服务器异常")
                     }
 
@@ -85,6 +84,7 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
             }
 
             override fun onError(e: Throwable?) {
+                view.dismissLoading()
                 activity.toast("服务器异常")
             }
 
@@ -120,6 +120,7 @@ class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persent
                     }
 
                     override fun onError(e: Throwable?) {
+                        view.dismissLoading()
                         activity.toast("服务器异常")
                     }
 

@@ -183,7 +183,7 @@ class HouseDetailsImpl(var houseDetailsActivity: HouseDetailActivity): HouseDeta
                     }
 
                     override fun onError(e: Throwable?) {
-
+                        houseDetailsActivity.toast("服务器错误")
                     }
 
                     override fun onComplete() {

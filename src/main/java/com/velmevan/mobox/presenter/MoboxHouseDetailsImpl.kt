@@ -57,10 +57,9 @@ class MoboxHouseDetailsImpl(houseDetailsActivity: MoboxHouseDetailActivity) : Mo
                         }
                     }
 
-                    // Network failures are ignored here, so the view gets no callback and no
-                    // message.
+                    // Network failures get no view callback, only the server error message.
                     override fun onError(e: Throwable?) {
-
+                        houseDetailsActivity.toast("服务器错误")
                     }
                 })
     }
@@ -140,9 +139,10 @@ class MoboxHouseDetailsImpl(houseDetailsActivity: MoboxHouseDetailActivity) : Mo
                         }
                     }
 
-                    // Errors only hide the loading indicator; the user sees no message.
+                    // Errors hide the loading indicator and show the server error.
                     override fun onError(e: Throwable?) {
                         view.dismissLoading()
+                        houseDetailsActivity.toast("服务器错误")
                     }
                 })
     }

@@ -45,10 +45,11 @@ class NewDepositImpl : NewDepositContract.Persenter {
                 }
 
                 // Loading is cleared on both error and completion, so the indicator never stays up
-                // whichever way the request ends. Errors show no message.
+                // whichever way the request ends. Errors show the server error.
                 override fun onError(throwable: Throwable?) {
 
                     view.dismissLoading()
+                    activity!!.toast("服务器异常")
 
                 }
 

@@ -87,6 +87,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
 
                     override fun onError(e: Throwable?) {
                         loginActivity.dismissLoading()
+                        loginActivity.toast("服务器异常")
                     }
 
                     override fun onSubscribe(d: Disposable?) {
@@ -319,6 +320,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
 
                     override fun onError(e: Throwable?) {
                         loginView.dismissLoading()
+                        loginActivity.toast("服务器异常")
                     }
 
                     override fun onSubscribe(d: Disposable?) {

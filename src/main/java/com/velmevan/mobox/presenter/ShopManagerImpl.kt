@@ -23,9 +23,8 @@ class ShopManagerImpl( var activity: ShopManageActicity) : ShopManagerContract.P
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
-                    // On transport failure only a toast is shown; dismissLoading is never called
-                    // here, so the loading indicator stays up after an error.
                     override fun onError(e: Throwable?) {
+                        view.dismissLoading()
                         activity.toast("服务器异常")
                     }
 
@@ -66,6 +65,7 @@ class ShopManagerImpl( var activity: ShopManageActicity) : ShopManagerContract.P
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onError(e: Throwable?) {
+                        view.dismissLoading()
                         activity.toast("服务器异常")
                     }
 

@@ -27,7 +27,7 @@ class ShopinfoMoreImpl(
 
 
     /**
-     * No loading indicator and errors are silently dropped; houseId is not sent to the server,
+     * No loading indicator, and errors only show the server error; houseId is not sent to the server,
      * only passed back to the view with the result.
      */
     override fun isFindNoPay(userToken: String, houseId: Int) {//查询是否有未支付订单
@@ -37,6 +37,7 @@ class ShopinfoMoreImpl(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onError(e: Throwable?) {
+                        shopDetailsActivity.toast("服务器错误")
                     }
 
                     override fun onSubscribe(d: Disposable?) {

@@ -40,9 +40,9 @@ class SpaceManagerImpl (activity: SpaceMangeActivity):SpaceManageContract.Persen
                         }
                     }
 
-                    // After an error onComplete never runs, so dismissLoading is not called on
-                    // this path.
+                    // After an error onComplete never runs, so dismissLoading is called here too.
                     override fun onError(e: Throwable?) {
+                        view.dismissLoading()
                         activity.toast("服务器异常")
                     }
                 })

@@ -22,9 +22,9 @@ class UseCouponImpl(activity: UseCouponActivity):UseCouponContract.Persenter{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :Observer<CouponBean>{
 
-                    // A failed request only toasts; the loading indicator shown in onSubscribe
-                    // stays up because onComplete is skipped.
+                    // onComplete is skipped after an error, so the loading indicator is hidden here.
                     override fun onError(e: Throwable?) {
+                        useCouponView.dismissLoading()
                         activity.toast("服务器异常")
                     }
 

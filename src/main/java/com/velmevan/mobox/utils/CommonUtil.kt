@@ -87,12 +87,12 @@ class CommonUtil {
             if (str!=null ){
                 mSpannableStringBuilder= SpannableStringBuilder(str)
                 val absoluteSizeSpan = AbsoluteSizeSpan(sp2px(context,25f))
-                // Raises IndexOutOfBoundsException when str has no "." because indexOf returns -1.
                 // Digits before the point render at 25sp, e.g. "12.50" gives "12" large and ".50"
-                // at 15sp.
-                mSpannableStringBuilder.setSpan(absoluteSizeSpan, 0, str.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // at 15sp; a whole number such as "12" is all large.
+                val point = if (str.contains(".")) str.indexOf(".") else str.length
+                mSpannableStringBuilder.setSpan(absoluteSizeSpan, 0, point, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val smallSize= AbsoluteSizeSpan(sp2px(context,15f))
-                mSpannableStringBuilder.setSpan(smallSize,str.indexOf("."),str.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                mSpannableStringBuilder.setSpan(smallSize,point,str.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             return mSpannableStringBuilder
         }

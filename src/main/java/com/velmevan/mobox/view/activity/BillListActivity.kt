@@ -33,9 +33,11 @@ class BillListActivity : BaseActivity(), XRecyclerView.LoadingListener, BillCont
 
     override fun onBillList(list: List<BillBean.ResponseBean>?) {
         if (list == null || list.isEmpty()) {
-            // The empty placeholder appears only when the first page is empty. An empty later page
+            // An empty first page clears the rows and shows the placeholder. An empty later page
             // leaves the rows already loaded in place.
             if (pageNum == 0) {
+                datas.clear()
+                adapter.notifyDataSetChanged()
                 findViewById<AutoLinearLayout>(R.id.ll_not_data).visibility = View.VISIBLE
             }
             return

@@ -103,8 +103,7 @@ class CashDepositActivity : BaseActivity() {
 
     fun doCashDeposit() {
         val api = ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
-        // This request shows no progress dialog and drops errors silently, so a failed check
-        // leaves the screen unchanged.
+        // This request shows no progress dialog; a failed check shows the server error.
         api.findNoPay(getToken(this)).subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -114,6 +113,7 @@ class CashDepositActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable?) {
+                    this@CashDepositActivity.toast("服务器异常")
                 }
 
                 override fun onSubscribe(d: Disposable?) {

@@ -238,9 +238,8 @@ class CompanyAccountActivity : BaseActivity() {
      */
     fun uploadHeadImg(imgUrl : String){
         showPDialog()
-        // The suffix starts at the first dot in the whole path, not the last one. A path like
-        // "/a.b/c.jpg" gives ".b/c.jpg". With no dot, indexOf returns -1 and substring throws.
-        val  suffix  = imgUrl.substring(imgUrl.indexOf("."))
+        // The suffix (with its dot) is taken from the file name alone; a name without one gives none.
+        val  suffix  = imgUrl.substringAfterLast("/").substringAfterLast(".", "").let { if (it.isEmpty()) it else ".$it" }
         // The object key is the folder prefix, a date folder, then a timestamp plus the suffix.
         // The timestamp is read twice, so the folder date and the file name can differ across
         // midnight.
@@ -291,15 +290,15 @@ class CompanyAccountActivity : BaseActivity() {
 
                    override fun onError(e: Throwable?) {
                        dismissPDialog()
+                       toast("服务器异常")
                    }
                    override fun onComplete() {
                        dismissPDialog()
                    }
 
-                   // The progress dialog is dismissed as soon as the request subscribes, before
-                   // any response arrives.
+                   // The progress dialog from the uploads stays up until the response arrives.
                    override fun onSubscribe(p0: Disposable?) {
-                       dismissPDialog()
+                       showPDialog()
                    }
                })
 

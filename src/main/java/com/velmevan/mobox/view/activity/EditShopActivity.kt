@@ -85,9 +85,9 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
         // onGetStreetData) and are reused as-is; anything else is uploaded to OSS first.
         if (imgUrl.indexOf("http")==-1) {
             showPDialog()
-            // Keeps the extension including the dot, e.g. "/sdcard/a.jpg" gives ".jpg". A path
-            // with no dot makes lastIndexOf return -1 and substring throw.
-            val lastIndex = imgUrl.substring(imgUrl.lastIndexOf("."))
+            // Keeps the file name's extension including the dot, e.g. "/sdcard/a.jpg" gives ".jpg";
+            // a name with no dot gives none.
+            val lastIndex = imgUrl.substringAfterLast("/").substringAfterLast(".", "").let { if (it.isEmpty()) it else ".$it" }
             // The object key is the OSS prefix, a date folder and a timestamp file name; two
             // uploads within the same millisecond would get the same key.
             val fileUrl = "${PreferenceConstant.OSS_IMG_FILENAME}${TimeUtils.formatDateSlash(TimeUtils.getCurrentTimestamp())}" +

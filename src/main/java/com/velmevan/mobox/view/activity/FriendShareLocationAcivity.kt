@@ -126,8 +126,7 @@ class FriendShareLocationAcivity : BaseActivity(), FriendShareLocationContract.V
 
         ShareUtils(this).setTitle(getString(R.string.save_address))
                 .setShareUrl(url + "?lat=" + lat + "&lon=" + lon + "&type=1" + "&phone="
-                        + UserController.getInstance().currentUser.phone + "&token="
-                        + PreferenceUtils.getString(this, PreferenceConstant.USER_TOKEN, "") + "&name=" + UserController.getInstance().currentUser.nickName)
+                        + UserController.getInstance().currentUser.phone + "&name=" + UserController.getInstance().currentUser.nickName)
                 .setDescription(getString(R.string.mobox_describe))
                 .setThumb(R.mipmap.icon_launcher)
                 .share(SHARE_MEDIA.WEIXIN)

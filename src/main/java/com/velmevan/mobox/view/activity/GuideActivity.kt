@@ -192,8 +192,7 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 valueAnimator1.duration = 6000
                 valueAnimator1.start()
 
-                // The target passed here is the resource id Int, not the tv_start view.
-                val valueAnimator2 = ObjectAnimator.ofFloat(R.id.tv_start, "alpha", 0.1f, 1.0f)
+                val valueAnimator2 = ObjectAnimator.ofFloat(tv_start, "alpha", 0.1f, 1.0f)
                 valueAnimator2.duration = 6000
                 valueAnimator2.start()
 

@@ -65,7 +65,7 @@ class H5Activity : BaseActivity(), DownloadListener {
         webView.settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
         webView.settings.setBlockNetworkImage(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webView.isHorizontalScrollBarEnabled = false//gone scroll bar
         webView.isVerticalScrollBarEnabled = false

@@ -27,6 +27,8 @@ import kotlinx.android.synthetic.main.activity_live_detail.*
 class LiveDetailActivity : BaseActivity() {
     lateinit var aMap: AMap
     var id: Long = 0
+    // The detail request, disposed when the screen is destroyed so a late reply touches no view.
+    private var detailRequest: Disposable? = null
 
     override fun getLayoutResource(): Int  =  R.layout.activity_live_detail
 
@@ -50,6 +52,7 @@ class LiveDetailActivity : BaseActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        detailRequest = d
                         showPDialog()
                     }
 
@@ -138,6 +141,7 @@ class LiveDetailActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        detailRequest?.dispose()
         super.onDestroy()
         mapView.onDestroy()
     }

@@ -75,10 +75,9 @@ class MoboxShopDetailActivity : BaseActivity(), ShopInfoMoreContract.View, BGABa
             bga_banner_shop.setAutoPlayAble(if (imgs.size <= 1) false else true)
         }
         tv_shop_address.text = CommonUtil.numChangeDINTypeface(bean.street.name)
-        // Integer division rounds the half down. With houseCount 5 the threshold is 2, so 2 free
-        // lockers of 5 already count as ample space. With houseCount 0 any count of zero or more
-        // is ample.
-        if ((bean.unUseHouseCount >= (bean.houseCount / 2))) {//空闲柜数不少于总数一半时显示空间充足，否则显示空间紧张（红色标签）
+        // Compared in whole numbers: 2 free lockers of 5 are tight, 3 of 5 ample; no lockers at all
+        // is tight.
+        if (bean.houseCount > 0 && bean.unUseHouseCount * 2 >= bean.houseCount) {//空闲柜数不少于总数一半时显示空间充足，否则显示空间紧张（红色标签）
             tv_shop_space.text = "空间充足"
             tv_shop_space.setBackgroundResource(R.drawable.bg_space_recharge)
         } else {

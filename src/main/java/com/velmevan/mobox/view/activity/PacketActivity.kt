@@ -82,7 +82,7 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
                 val tv_money_num = findViewById<TextView>(R.id.tv_money_num)
                 tv_money_num.text = CommonUtil.double2String(response.userMoney.balance)
                 // The check is strictly greater than 1, so a balance of exactly 1 takes the branch
-                // that greys out and disables the button.
+                // that greys out and disables the button; a later balance above 1 enables it again.
                 if (response.userMoney.balance > 1) {
                     //可以提现
                     val rl_no_enough_one = findViewById<RelativeLayout>(R.id.rl_no_enough_one)
@@ -90,6 +90,7 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
 
                     val ll_apply_tixian = findViewById<LinearLayout>(R.id.ll_apply_tixian)
                     ll_apply_tixian.setBackgroundResource(R.drawable.new_btn_setting_copy)
+                    ll_apply_tixian.isEnabled = true
                 } else {
                     //不可以提现
                     val rl_no_enough_one = findViewById<RelativeLayout>(R.id.rl_no_enough_one)
@@ -121,7 +122,7 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
         datasTixian.addAll(response)
 
         val ll_not_data = findViewById<LinearLayout>(R.id.ll_not_data)
-        ll_not_data.visibility = View.GONE
+        ll_not_data.visibility = if (response.isEmpty()) View.VISIBLE else View.GONE
 
         adapterTixian.notifyDataSetChanged()
     }
@@ -152,18 +153,15 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
     }
 
     fun getNow() :String{
-        // From API level N the date is zero-padded "yyyy-MM-dd". The older path gives unpadded
-        // parts plus the hour, for example month 3, day 5, hour 14 gives "year-3-5 14".
+        // Both paths give the zero-padded date "yyyy-MM-dd".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
             return simpleDateFormat.format(Date())
         }else{
             val calendar = Calendar.getInstance()
             // Calendar.MONTH counts from zero, so 1 is added to get the calendar month.
-            return calendar.get(Calendar.YEAR).toString() + "-" +
-                    (calendar.get(Calendar.MONTH) + 1).toString() + "-" +
-                    calendar.get(Calendar.DAY_OF_MONTH).toString() + " " +
-                    calendar.get(Calendar.HOUR_OF_DAY).toString()
+            return String.format("%d-%02d-%02d", calendar.get(Calendar.YEAR),
+                    calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
         }
     }
     /**

@@ -104,9 +104,8 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
      */
     fun uploadHeadImg(imgUrl: String) {
         showPDialog()
-        // The extension is taken from the first dot in the whole path, not the last, so a dotted
-        // directory name yields a longer suffix.
-        var chars = imgUrl.substring(imgUrl.indexOf("."))
+        // The extension (with its dot) is taken from the file name alone; a name without one gives none.
+        var chars = imgUrl.substringAfterLast("/").substringAfterLast(".", "").let { if (it.isEmpty()) it else ".$it" }
         // A timestamp makes each upload name distinct; photos sent within the same timestamp unit
         // could still share a name.
         var fileName = PreferenceConstant.OSS_IMG_FILENAME + TimeUtils.getCurrentTimestamp() + chars
@@ -151,8 +150,10 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
         // Despite its name, isPicEmpty returns true when photos are present and false (after a
         // toast) when none are.
         if (!isPicEmpty()) return
-        // Reset so the chain in uploadHeadImg starts at the first selected photo on every commit.
+        // Reset so the chain in uploadHeadImg starts at the first selected photo, with no URLs
+        // left from a failed attempt, on every commit.
         lock = 0
+        img = ""
         // isPicEmpty has already returned false on an empty list, so index 0 exists here.
         uploadHeadImg(this.selectMedia.get(0).compressPath)
     }

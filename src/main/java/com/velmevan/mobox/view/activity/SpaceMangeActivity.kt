@@ -14,10 +14,8 @@ import kotlinx.android.synthetic.main.activity_space_mange.*
 class SpaceMangeActivity : BaseActivity(), SpaceManageContract.View {
 
   override fun onLstShopHouse(bean: MutableList<ListSpaceBean.ResponseBean>) {
-    if (bean.isNotEmpty()){
-      adapter=SpcaeManageAdapter(this,bean)
-      rv_space.adapter=adapter
-    }
+    adapter=SpcaeManageAdapter(this,bean)
+    rv_space.adapter=adapter
   }
 
   lateinit var adapter: SpcaeManageAdapter

@@ -117,7 +117,8 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
             mDialog.dismiss()
         }
         v.findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-            getSubmitWithdraw()
+            // Once the success panel shows, confirming closes the dialog instead of applying again.
+            if (v.findViewById<RelativeLayout>(R.id.rl_apply_success).visibility == View.VISIBLE) mDialog.dismiss() else getSubmitWithdraw()
         }
         v.findViewById<RecyclerView>(R.id.recycler_select_banklist).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The adapter holds the same datas list instance, so clear/addAll followed by

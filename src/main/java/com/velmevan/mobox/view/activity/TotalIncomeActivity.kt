@@ -58,9 +58,8 @@ class TotalIncomeActivity : BaseActivity() {
                         }
                     }
 
-                    // The dialog is dismissed only in onComplete, so after an error it stays
-                    // shown.
                     override fun onError(exception: Throwable?) {
+                        dismissPDialog()
                         toast("服务器异常")
                     }
 

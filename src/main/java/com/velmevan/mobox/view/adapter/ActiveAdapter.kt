@@ -38,7 +38,7 @@ class ActiveAdapter(context: Context, datas: List<NewsBean.ResponseBean>) :
                 val intent = Intent(context, H5Activity::class.java)
                 intent.putExtra("title", t.name)
                 // the page receives the stored user token as a query parameter
-                intent.putExtra("url", t.url + "?userToken=" + PreferenceUtils.getString(context, PreferenceConstant.USER_TOKEN, ""))
+                intent.putExtra("url", t.url + (if (t.url?.contains("?") == true) "&" else "?") + "userToken=" + PreferenceUtils.getString(context, PreferenceConstant.USER_TOKEN, ""))
                 intent.putExtra("flag", 1)
                 context.startActivity(intent)
             }

@@ -3,6 +3,7 @@ package com.velmevan.mobox.view.adapter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
 import com.velmevan.mobox.model.BaseModel
@@ -85,14 +86,14 @@ class OrderDetailAdapter(val context: Context, val datas: ArrayList<ShopOrderBea
                     override fun onSubscribe(d: Disposable?) {
                     }
 
-                    // Only the first argument reaches handleResponse. Errors and completion do
-                    // nothing, so a failed request leaves the button enabled and the row
-                    // unchanged.
+                    // Only the first argument reaches handleResponse. A failed request shows the
+                    // server error and leaves the button enabled and the row unchanged.
                     override fun onNext(o: BaseModel) {
                         handleResponse(o)
                     }
 
                     override fun onError(e: Throwable?) {
+                        Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show()
                     }
 
                     fun handleResponse(value: BaseModel) {

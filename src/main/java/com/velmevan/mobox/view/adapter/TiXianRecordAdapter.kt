@@ -16,12 +16,11 @@ class TiXianRecordAdapter(val activity: Activity, val datas: List<TixianRecordBe
             // The amount is shown as given, after a yen sign and two spaces, with no rounding or
             // formatting.
             itemView.tv_tixian_count.text = "¥  "+ t.money.toString()
-            // Only auditStatus 0 sets this text. Any other value leaves the view's existing text,
-            // which may come from an earlier row.
+            // Only auditStatus 0 shows this text; any other value clears what an earlier row left.
             if(t.auditStatus == 0){
                 itemView.tv_tixian_state.text = "提现成功"
 
-            }
+            } else itemView.tv_tixian_state.text = ""
             // createTime is converted to a string before TimeUtils formats it.
             var time = TimeUtils.formatDate(t.createTime.toString())
             itemView.tv_tixian_time.text = time

@@ -36,15 +36,14 @@ class WithDrawnBankSelectAdapter (val context: Context,val responseBean: Mutable
             itemView.tv_tb_bankname.text = t.name
             // 选择银行卡号
             itemView.tv_bankcard.text = t.num
-            if (t.isSelect) {
+            if (t.isSelect || t.id == id) {
                 itemView.cb_selectbank.setImageResource(R.mipmap.ic_report_select)
             } else {
                 itemView.cb_selectbank.setImageResource(R.mipmap.ic_report_nolmor)
             }
 
-            // The flag is cleared right after the icon is drawn, so a selection lasts for one
-            // rebind only; after the tap's notifyDataSetChanged redraws every row, the tapped row
-            // shows as selected and all flags are false again.
+            // The flag is cleared right after the icon is drawn; the chosen card is still drawn
+            // selected on later rebinds through id.
             t.isSelect = false
             itemView.cb_selectbank.setOnClickListener {
                 // id keeps the tapped card's id after its flag is cleared, so it stays the record

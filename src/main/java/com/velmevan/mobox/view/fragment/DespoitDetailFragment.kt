@@ -87,6 +87,7 @@ class DespoitDetailFragment : LazyLoadFragment(),
                 override fun onError(t: Throwable?) {
                     finishRefreshOrLoad(pageNum, recycler)
                     hideProgress()
+                    if (pageNum > 0) pageNum--
                 }
             })
     }
@@ -123,8 +124,8 @@ class DespoitDetailFragment : LazyLoadFragment(),
     }
 
     override fun onLoadMore() {
-        // pageNum advances before the request and is not rolled back when that page fails or comes
-        // back empty.
+        // pageNum advances before the request and is rolled back when that page fails, not when it
+        // comes back empty.
         pageNum++
         getData()
     }

@@ -27,6 +27,8 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
     var pageSize = 10
     var consumes: ArrayList<DetailsBean.ResponseBean> = ArrayList()
     lateinit var officialAdapter: DetailAdapter
+    // The request in flight, disposed with the view.
+    private var request: Disposable? = null
 
     override fun onInitView() {
         initRecycler()
@@ -62,6 +64,7 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<DetailsBean> {
                     override fun onSubscribe(d: Disposable?) {
+                        request = d
                         showProgress()
                     }
 
@@ -96,6 +99,7 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
                     override fun onError(e: Throwable?) {
                         finishRefreshOrLoad(pageNum, recycler)
                         hideProgress()
+                        if (pageNum > 0) pageNum--
                     }
 
                     override fun onComplete() {
@@ -114,13 +118,14 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
     }
 
     override fun onLoadMore() {
-        // pageNum goes up before the request and is not rolled back on error, so a failed
-        // load-more skips that page on the next attempt.
+        // pageNum goes up before the request and is rolled back on error, so a failed load-more
+        // asks for that page again on the next attempt.
         pageNum +=1
         getData()
     }
 
     override fun onDestroyView() {
+        request?.dispose()
         super.onDestroyView()
     }
 

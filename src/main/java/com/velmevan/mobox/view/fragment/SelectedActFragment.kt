@@ -22,6 +22,8 @@ class SelectedActFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
     var news = ArrayList<NewsBean.ResponseBean>()
     var pageNum = 0;
     var pageSize = 10 ;
+    // The request in flight, disposed with the view so a late reply touches no destroyed view.
+    private var request: Disposable? = null
 
     override fun getLayoutResource(): Int {
         return R.layout.fragment_selected;
@@ -57,6 +59,7 @@ class SelectedActFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<NewsBean> {
                 override fun onSubscribe(disposable: Disposable?) {
+                    request = disposable
                     showProgress()
                 }
 
@@ -66,8 +69,7 @@ class SelectedActFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                     if (value.code == 200) {
                         val data = value.response
                         if (null != data && data.size > 0) {
-                            // This requires the fragment's view to still exist when the response
-                            // arrives.
+                            // The request is disposed with the view, so the view exists here.
                             val rlNotData: AutoLinearLayout = view!!.findViewById(R.id.ll_not_data)
                             rlNotData.visibility = View.GONE
                             // Page 0 replaces the list and later pages append to it. For example,
@@ -111,7 +113,8 @@ class SelectedActFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
     }
 
     /**
-     * Advancing before the fetch makes getData request the next page and append the results.
+     * Advancing before the fetch makes getData request the next page and append the results; a
+     * failed fetch rolls it back.
      */
     override fun onLoadMore() {
         pageNum += 1
@@ -134,6 +137,7 @@ class SelectedActFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<NewsBean> {
                 override fun onSubscribe(disposable: Disposable?) {
+                    request = disposable
                     showProgress()
                 }
 
@@ -169,7 +173,13 @@ class SelectedActFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                 override fun onError(throwable: Throwable?) {
                     finishRefreshOrLoad(pageNum, xrv_sysnews)
                     hideProgress()
+                    if (pageNum > 0) pageNum -= 1
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        request?.dispose()
+        super.onDestroyView()
     }
 }

@@ -64,14 +64,15 @@ class AlreadyUsedFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                        handleResult(value as CouponBean)
                     }
 
-                    // On error the spinner is not hidden and the list is not finished; only a
-                    // toast is shown.
+                    // On error the spinner is hidden and the list finished as on completion, and
+                    // a failed page is asked for again on the next load-more.
                     override fun onError(throwable: Throwable?) {
+                        hideProgress()
+                        finishRefreshOrLoad(pageNum, xrv_already)
+                        if (pageNum > 0) pageNum--
                         Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show()
                     }
 
-                    // The spinner is hidden and the refresh or load-more footer is finished only
-                    // on completion, so an error leaves both running.
                     override fun onComplete() {
                         hideProgress()
                         finishRefreshOrLoad(pageNum, xrv_already)
@@ -117,7 +118,7 @@ class AlreadyUsedFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onLoadMore() {
-        // The page is advanced before the request and not rolled back when it fails.
+        // The page is advanced before the request and rolled back when it fails.
         pageNum++
         getData()
     }

@@ -58,6 +58,8 @@ class CarMoboFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
 
     override fun onRefresh() {
         getData()
+        notUsedAdapter.notifyDataSetChanged()
+        xrv_car_mpbo.refreshComplete()
     }
 
     /**
@@ -66,6 +68,8 @@ class CarMoboFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
      */
     override fun onLoadMore() {
         getData()
+        notUsedAdapter.notifyDataSetChanged()
+        xrv_car_mpbo.loadMoreComplete()
     }
 
 }

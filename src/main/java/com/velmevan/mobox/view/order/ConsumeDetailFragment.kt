@@ -104,6 +104,7 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
                 override fun onError(e: Throwable?) {
                     finishRefreshOrLoad(pageNum,recycler)
                     hideProgress()
+                    if (pageNum > 0) pageNum--
                 }
 
                 override fun onComplete() {
@@ -120,7 +121,7 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
     }
 
     override fun onLoadMore() {
-        // The page number is raised before the request, and a failed load does not roll it back.
+        // The page number is raised before the request, and a failed load rolls it back.
         pageNum++
         getData()
     }

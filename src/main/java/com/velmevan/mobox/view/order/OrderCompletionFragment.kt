@@ -3,6 +3,7 @@ package com.velmevan.mobox.view.order
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
@@ -74,11 +75,14 @@ class OrderCompletionFragment : BaseLazyFragment(), XRecyclerView.LoadingListene
                         handleOrders(value)
                     }
 
+                    // On error the refresh or load-more indicator is stopped too, and a failed
+                    // page is asked for again on the next load-more.
                     override fun onError(e: Throwable?) {
+                        onLoadComplete(pageNum, mRootView!!.rv_order_completion)
+                        if (pageNum > 0) pageNum--
+                        Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show()
                     }
 
-                    // onLoadComplete runs only on success; on error the refresh or load-more
-                    // indicator is never stopped here.
                     override fun onComplete() {
                         onLoadComplete(pageNum, mRootView!!.rv_order_completion)
                     }

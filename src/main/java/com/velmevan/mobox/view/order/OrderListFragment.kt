@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -73,12 +74,14 @@ class OrderListFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
                         handleResponse(t as ShopOrderBean)
                     }
 
+                    // A failed request ends the refresh or load-more too, and a failed page is
+                    // asked for again on the next load-more.
                     override fun onError(e: Throwable?) {
-
+                        finishLoad(pageNum, mRootView!!.rv_order_ing)
+                        if (pageNum > 0) pageNum--
+                        Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show()
                     }
 
-                    // Loading is ended only on completion; onError is empty, so a failed request
-                    // does not end the refresh or load-more here.
                     override fun onComplete() {
                         finishLoad(pageNum, mRootView!!.rv_order_ing)
                     }
@@ -112,8 +115,7 @@ class OrderListFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
                 })
     }
 
-    // The page index grows before the request and is not rolled back when a page comes back empty
-    // or fails.
+    // The page index grows before the request and is rolled back only when the request fails.
     override fun onLoadMore() {
         pageNum++
         loadData()

@@ -3,6 +3,7 @@ package com.velmevan.mobox.view.order
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
+import android.widget.Toast
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.velmevan.mobox.R
 import com.velmevan.mobox.app.ApiService
@@ -112,16 +113,18 @@ class OrderUnpaidFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
                     }
 
 
-                    // On error the refresh or load-more indicator is not stopped, because
-                    // onLoadComplete is called only from onComplete.
+                    // On error the refresh or load-more indicator is stopped too, and a failed
+                    // page is asked for again on the next load-more.
                     override fun onError(e: Throwable?) {
+                        onLoadComplete(pageNum, mRootView!!.findViewById(R.id.rv_order_unpaid))
+                        if (pageNum > 0) pageNum--
+                        Toast.makeText(mContext, "服务器异常", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
 
     override fun onLoadMore() {
-        // The page number goes up before the request and is never rolled back, even when the page
-        // comes back empty.
+        // The page number goes up before the request and is rolled back only when it fails.
         pageNum++
         requestOrders()
     }

@@ -69,9 +69,8 @@ class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                             // An empty page after the first leaves the list and placeholder as
                             // they are, so loading more past the end changes nothing.
                             if (response != null && response.size > 0) {
-                                // view!! throws if the response arrives after the fragment's view
-                                // is destroyed; getData uses rootView instead.
-                                view!!.findViewById<AutoLinearLayout>(R.id.ll_not_data)
+                                // rootView outlives the fragment's view, so a late response finds it.
+                                rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data)
                                     .visibility = View.GONE
                                 // Page 0 replaces the list so a refresh drops stale items; later
                                 // pages append, e.g. pageNum 2 with pageSize 10 adds items 21–30.
@@ -86,7 +85,7 @@ class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                                 officialAdapter.notifyDataSetChanged()
                             } else if (pageNum == 0) {
                                 // Nothing on the first page: show the empty placeholder
-                                view!!.findViewById<AutoLinearLayout>(R.id.ll_not_data)
+                                rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data)
                                     .visibility = View.VISIBLE
                             }
 

@@ -20,7 +20,7 @@ import com.velmevan.my_core.R;
 public abstract class EffectAnimation extends View {
     protected final String tag = "EffectAnimation";
 
-    private boolean running = false;
+    private volatile boolean running = false;
     //动画画笔的颜色，透明度不用管
     private int itemColor = Color.WHITE;
     //设置随机颜色
@@ -47,8 +47,8 @@ public abstract class EffectAnimation extends View {
         @Override
         public void run() {
             // The loop runs on its own thread and only advances state; drawing happens later on
-            // the UI thread through the handler.
-            running = true;
+            // the UI thread through the handler. running is set before the thread starts, so a
+            // detach that clears it first is not undone here.
             while (running) {
                 long startTime = System.currentTimeMillis();
                 advance();
@@ -149,6 +149,7 @@ public abstract class EffectAnimation extends View {
         // from them.
         scene = createScene(itemNum, itemColor, randColor);
         thread = new Thread(drawRunnable);
+        running = true;
         thread.start();
     }
 
@@ -180,18 +181,22 @@ public abstract class EffectAnimation extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clearing running lets the draw thread leave its loop after its current frame.
+        // Clearing running (and waking the draw thread from its sleep) ends its loop after its
+        // current frame; without a scene the next draw after a reattach starts the animation again.
         running = false;
+        if (thread != null) thread.interrupt();
+        scene = null;
     }
 
     private void advance() {
         //初始时场景元素为空对象
-        if (scene != null) {
-            scene.updateScene();
+        EffectScene current = scene;
+        if (current != null) {
+            current.updateScene();
         }
         // Integer math: with maxRadius 960 and duration 2000, each 30 ms frame adds 960*30/2000 =
-        // 14 px, so the reveal takes about 2 s.
-        radius += maxRadius * 30 / duration;
+        // 14 px, so the reveal takes about 2 s; a small view grows by at least 1 px a frame.
+        radius += Math.max(1, maxRadius * 30 / duration);
         if (EffectAnimation.this.radius > maxRadius) {
             // Once the circle covers the View, clipping is turned off for good and the full scene
             // is drawn.

@@ -160,8 +160,8 @@ public class TwinkleStar extends StarParticle {
         // per-frame delta.
         int offsetX = step * dx;
         int offsetY = step * dy;
-        paint.setAlpha(alpha);
         paint.setColor(Color.parseColor("#00afef"));
+        paint.setAlpha(shootAlpha);
         c.drawLine(position.x, position.y, position.x + offsetX, position.y + offsetY, paint);
         paint.setAlpha(255);
         c.drawCircle(position.x + offsetX, position.y + offsetY, size / 2, paint);
