@@ -36,14 +36,14 @@ class WithDrawnBankSelectAdapter (val context: Context,val responseBean: Mutable
             itemView.tv_tb_bankname.text = t.name
             // 选择银行卡号
             itemView.tv_bankcard.text = t.num
-            if (t.isSelect || t.id == id) {
+            if (t.id == id) {
                 itemView.cb_selectbank.setImageResource(R.mipmap.ic_report_select)
             } else {
                 itemView.cb_selectbank.setImageResource(R.mipmap.ic_report_nolmor)
             }
 
-            // The flag is cleared right after the icon is drawn; the chosen card is still drawn
-            // selected on later rebinds through id.
+            // The icon follows id, the tapped card's id, so the chosen card stays selected on every
+            // rebind; the flag is only set for the tap and cleared here.
             t.isSelect = false
             itemView.cb_selectbank.setOnClickListener {
                 // id keeps the tapped card's id after its flag is cleared, so it stays the record
