@@ -62,7 +62,7 @@ abstract class BaseActivity : BaseCoreActivity() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return
         // Throws if the layout has no ll_bar view, so any activity not in the exclusion list must
         // include it.
-        val llBar = findViewById<View>(R.id.ll_bar) as LinearLayout
+        val llBar = findViewById<LinearLayout>(R.id.ll_bar)
         llBar.setBackgroundColor(Color.TRANSPARENT)
         llBar.visibility = View.VISIBLE
         val layoutParams = llBar.layoutParams as LinearLayout.LayoutParams
