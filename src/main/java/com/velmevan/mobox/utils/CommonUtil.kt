@@ -19,15 +19,13 @@ class CommonUtil {
             return TextUtils.isEmpty(PreferenceUtils.getString(context, PreferenceConstant.USER_TOKEN, ""))
         }
          fun  double2String(num: Double?): String {
-            var df = DecimalFormat("0.00");
-             return df.format(num);
+            return DecimalFormat("0.00").format(num)
         }
         fun  double2Adapt(num: Double?): String {
             // Drops trailing zeros and the point, e.g. 3.50 gives "3.5" and 2.0 gives "2".
-            var df = DecimalFormat("###################.###########");
-            return df.format(num);
+            return DecimalFormat("###################.###########").format(num)
         }
-        fun packageName(context: Context):String?{
+        fun versionName(context: Context):String?{
             val manager = context.packageManager
             // Falls back to "1.0.0" when the package is not found, so the result is never missing
             // the "V" prefix.
@@ -39,7 +37,7 @@ class CommonUtil {
             }
             return "V$name"
         }
-        fun packageCode(context: Context): Int{
+        fun versionCode(context: Context): Int{
             val manager = context.packageManager
             var code =0
             try {
@@ -65,8 +63,7 @@ class CommonUtil {
                 mSpannableStringBuilder= SpannableStringBuilder(str)
                 // Relies on MoBoxApplication.mContext being set before this is called, since the
                 // typeface is loaded from its assets.
-                var mAsset=MoBoxApplication.mContext?.assets
-                var mTypeface=Typeface.createFromAsset(mAsset,"fonts/DINPro-Regular.ttf")
+                var mTypeface=Typeface.createFromAsset(MoBoxApplication.mContext?.assets,"fonts/DINPro-Regular.ttf")
                 val chars = str.toCharArray()
                 // "[0-9]*" also matches an empty string, but each test here is a single char, so
                 // only the digits 0-9 match.

@@ -19,7 +19,7 @@ class AboutActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun onInitialization(bundle: Bundle?) {
-        versionName = CommonUtil.packageName(this)
+        versionName = CommonUtil.versionName(this)
 
         findViewById<TextView>(R.id.tv_nav_title).text = getString(R.string.about_us)
         // A null versionName shows as the text "null", because toString() on a null String?
