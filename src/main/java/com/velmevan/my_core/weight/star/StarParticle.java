@@ -7,29 +7,29 @@ import java.util.Random;
  */
 public abstract class StarParticle implements StarElement {
 
-    protected int x;
-    protected int y;
+    protected int width;
+    protected int height;
     protected int color;
     protected boolean flicker;
     protected Random random;
 
-    public StarParticle(int x, int y) {
-        this.x = x;
-        this.y = y;
+    public StarParticle(int width, int height) {
+        this.width = width;
+        this.height = height;
         random = new Random();
 
     }
 
-    public StarParticle(int x, int y, int color) {
-        this.x = x;
-        this.y = y;
+    public StarParticle(int width, int height, int color) {
+        this.width = width;
+        this.height = height;
         this.color = color;
         random = new Random();
     }
 
-    public StarParticle(int x, int y, int color, boolean twinkle) {
-        this.x = x;
-        this.y = y;
+    public StarParticle(int width, int height, int color, boolean twinkle) {
+        this.width = width;
+        this.height = height;
         this.color = color;
         this.flicker = twinkle;
         random = new Random();

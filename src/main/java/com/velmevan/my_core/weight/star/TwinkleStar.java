@@ -36,20 +36,20 @@ public class TwinkleStar extends StarParticle {
     private int shootAlpha = 255;
     private Point position = new Point();
 
-    public TwinkleStar(int x, int y) {
-        super(x, y);
+    public TwinkleStar(int width, int height) {
+        super(width, height);
         paint.setColor(Color.WHITE);
         respawn();
     }
 
-    public TwinkleStar(int x, int y, int color) {
-        super(x, y, color);
+    public TwinkleStar(int width, int height, int color) {
+        super(width, height, color);
         paint.setColor(color);
         respawn();
     }
 
-    public TwinkleStar(int x, int y, int color, boolean twinkle) {
-        super(x, y, color, twinkle);
+    public TwinkleStar(int width, int height, int color, boolean twinkle) {
+        super(width, height, color, twinkle);
         respawn();
     }
 
@@ -72,9 +72,8 @@ public class TwinkleStar extends StarParticle {
 
         switch (state) {
             case stateIdle:
-                // Here x and y hold the View width and height, not the star position; a star that
-                // has drifted out of the upper area is respawned until it is back in range.
-                while (position.x < 0 || position.x > super.x || position.y > super.y) {
+                // A star that has drifted out of the upper area is respawned until it is back in range.
+                while (position.x < 0 || position.x > width || position.y > height) {
                     respawn();
                 }
                 // nextInt(101) % 100 is 0 for 0 and 100, so each idle frame has 2 in 101 odds of
@@ -88,8 +87,8 @@ public class TwinkleStar extends StarParticle {
                     // Needs a View height of at least 20 and width of at least 20, or nextInt gets
                     // a bound of zero and throws; dy is at least 1, so shooting stars always move
                     // down.
-                    dy = random.nextInt(super.y / 20) + 1;
-                    dx = random.nextInt(super.x / 20);
+                    dy = random.nextInt(height / 20) + 1;
+                    dx = random.nextInt(width / 20);
                     dx *= random.nextBoolean() ? 1 : -1;
                     step = 1;
                 }
@@ -123,8 +122,8 @@ public class TwinkleStar extends StarParticle {
 
     private void respawn() {
         // Positions fall in the full width and the top half of the height; size is 0 to 9.
-        position.x = random.nextInt(super.x);
-        position.y = random.nextInt(super.y / 2);
+        position.x = random.nextInt(width);
+        position.y = random.nextInt(height / 2);
         this.size = random.nextInt(sizeLimit);
         randomizeColor();
         paint.setColor(color);
