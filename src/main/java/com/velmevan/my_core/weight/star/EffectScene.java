@@ -14,7 +14,7 @@ public abstract class EffectScene {
     protected int height;
     protected int count = 0;//动画图片的数目
     protected int color = 0;//图片的颜色
-    protected boolean twinkle = false;//是否闪烁
+    protected boolean randomColor = false;//是否随机颜色
     protected Bitmap bitmap;
     protected ArrayList<StarElement> elements;
 
@@ -37,13 +37,13 @@ public abstract class EffectScene {
         initScene();
     }
 
-    public EffectScene(int width, int height, int number, int color, boolean twinkle) {
+    public EffectScene(int width, int height, int number, int color, boolean randomColor) {
         this.elements = new ArrayList<>();
         this.width = width;
         this.height = height;
         this.count = number;
         this.color = color;
-        this.twinkle = twinkle;
+        this.randomColor = randomColor;
         initScene();
     }
 

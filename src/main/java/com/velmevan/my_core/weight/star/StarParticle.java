@@ -10,7 +10,7 @@ public abstract class StarParticle implements StarElement {
     protected int width;
     protected int height;
     protected int color;
-    protected boolean flicker;
+    protected boolean randomColor;
     protected Random random;
 
     public StarParticle(int width, int height) {
@@ -27,11 +27,11 @@ public abstract class StarParticle implements StarElement {
         random = new Random();
     }
 
-    public StarParticle(int width, int height, int color, boolean twinkle) {
+    public StarParticle(int width, int height, int color, boolean randomColor) {
         this.width = width;
         this.height = height;
         this.color = color;
-        this.flicker = twinkle;
+        this.randomColor = randomColor;
         random = new Random();
     }
 
@@ -39,7 +39,7 @@ public abstract class StarParticle implements StarElement {
      * 随机修改RGB的值，透明度固定为0xC8
      */
     protected void randomizeColor() {
-        if (flicker) {
+        if (randomColor) {
             int r = random.nextInt(255);
             int g = random.nextInt(255);
             int b = random.nextInt(255);

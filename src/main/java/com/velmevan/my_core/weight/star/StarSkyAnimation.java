@@ -22,12 +22,12 @@ public class StarSkyAnimation extends EffectAnimation {
     }
 
     @Override
-    protected EffectScene createScene(int itemNum, int color, boolean twinkle) {
+    protected EffectScene createScene(int itemNum, int color, boolean randomColor) {
         // Width and height are read at creation time, so the scene keeps the size the View had
         // when the animation started.
         int width = getWidth();
         int height = getHeight();
-        return new StarSkyScene(width, height, itemNum, color, twinkle);
+        return new StarSkyScene(width, height, itemNum, color, randomColor);
     }
 
     @Override

@@ -18,15 +18,15 @@ public class StarSkyScene extends EffectScene {
     }
 
     public StarSkyScene(int width, int height, int number, int color,
-                        boolean twinkle) {
-        super(width, height, number, color, twinkle);
+                        boolean randomColor) {
+        super(width, height, number, color, randomColor);
     }
 
     @Override
     protected void initScene() {
         // Each star gets the full scene size and picks its own random position in respawn.
         for (int index = 0; index < count; index++) {
-            elements.add(new TwinkleStar(width, height, color, twinkle));
+            elements.add(new TwinkleStar(width, height, color, randomColor));
         }
     }
 

@@ -48,8 +48,8 @@ public class TwinkleStar extends StarParticle {
         respawn();
     }
 
-    public TwinkleStar(int width, int height, int color, boolean twinkle) {
-        super(width, height, color, twinkle);
+    public TwinkleStar(int width, int height, int color, boolean randomColor) {
+        super(width, height, color, randomColor);
         respawn();
     }
 
