@@ -55,12 +55,12 @@ public abstract class EffectAnimation extends View {
                 // The View may only be invalidated on the UI thread, so each frame is posted as a
                 // message.
                 handler.sendEmptyMessage(0);
-                long sleepTime = System.currentTimeMillis() - startTime;
+                long frameTime = System.currentTimeMillis() - startTime;
                 // Frames are paced at about 30 ms; a frame that took 30 ms or longer starts the
                 // next one without sleeping.
-                if (sleepTime < 30) {
+                if (frameTime < 30) {
                     try {
-                        Thread.sleep(30 - sleepTime);
+                        Thread.sleep(30 - frameTime);
                     } catch (InterruptedException e) {
                         // An interrupt ends the loop, the same as clearing running.
                         break;
