@@ -197,7 +197,7 @@ public abstract class EffectAnimation extends View {
         // Integer math: with maxRadius 960 and duration 2000, each 30 ms frame adds 960*30/2000 =
         // 14 px, so the reveal takes about 2 s; a small view grows by at least 1 px a frame.
         radius += Math.max(1, maxRadius * 30 / duration);
-        if (EffectAnimation.this.radius > maxRadius) {
+        if (radius > maxRadius) {
             // Once the circle covers the View, clipping is turned off for good and the full scene
             // is drawn.
             clipScale = false;
