@@ -55,12 +55,12 @@ public abstract class EffectAnimation extends View {
                 // The View may only be invalidated on the UI thread, so each frame is posted as a
                 // message.
                 handler.sendEmptyMessage(0);
-                long sleepTime = System.currentTimeMillis() - startTime;
+                long frameTime = System.currentTimeMillis() - startTime;
                 // Frames are paced at about 30 ms; a frame that took 30 ms or longer starts the
                 // next one without sleeping.
-                if (sleepTime < 30) {
+                if (frameTime < 30) {
                     try {
-                        Thread.sleep(30 - sleepTime);
+                        Thread.sleep(30 - frameTime);
                     } catch (InterruptedException e) {
                         // An interrupt ends the loop, the same as clearing running.
                         break;
@@ -197,7 +197,7 @@ public abstract class EffectAnimation extends View {
         // Integer math: with maxRadius 960 and duration 2000, each 30 ms frame adds 960*30/2000 =
         // 14 px, so the reveal takes about 2 s; a small view grows by at least 1 px a frame.
         radius += Math.max(1, maxRadius * 30 / duration);
-        if (EffectAnimation.this.radius > maxRadius) {
+        if (radius > maxRadius) {
             // Once the circle covers the View, clipping is turned off for good and the full scene
             // is drawn.
             clipScale = false;

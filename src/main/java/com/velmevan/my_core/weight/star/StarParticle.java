@@ -7,31 +7,31 @@ import java.util.Random;
  */
 public abstract class StarParticle implements StarElement {
 
-    protected int x;
-    protected int y;
+    protected int width;
+    protected int height;
     protected int color;
-    protected boolean flicker;
+    protected boolean randomColor;
     protected Random random;
 
-    public StarParticle(int x, int y) {
-        this.x = x;
-        this.y = y;
+    public StarParticle(int width, int height) {
+        this.width = width;
+        this.height = height;
         random = new Random();
 
     }
 
-    public StarParticle(int x, int y, int color) {
-        this.x = x;
-        this.y = y;
+    public StarParticle(int width, int height, int color) {
+        this.width = width;
+        this.height = height;
         this.color = color;
         random = new Random();
     }
 
-    public StarParticle(int x, int y, int color, boolean twinkle) {
-        this.x = x;
-        this.y = y;
+    public StarParticle(int width, int height, int color, boolean randomColor) {
+        this.width = width;
+        this.height = height;
         this.color = color;
-        this.flicker = twinkle;
+        this.randomColor = randomColor;
         random = new Random();
     }
 
@@ -39,7 +39,7 @@ public abstract class StarParticle implements StarElement {
      * 随机修改RGB的值，透明度固定为0xC8
      */
     protected void randomizeColor() {
-        if (flicker) {
+        if (randomColor) {
             int r = random.nextInt(255);
             int g = random.nextInt(255);
             int b = random.nextInt(255);
