@@ -34,9 +34,9 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     var currentIndex = 0
 
     //三页的滑动距离
-    var after1 = 0
-    var after2 = 0
-    var after3 = 0
+    var scrolled1 = 0
+    var scrolled2 = 0
+    var scrolled3 = 0
 
     //页面集合
     var views = ArrayList<View>()
@@ -66,17 +66,17 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         val view2 = LayoutInflater.from(this).inflate(R.layout.what_new_two, null)
         val view3 = LayoutInflater.from(this).inflate(R.layout.what_new_three, null)
 
-        img1 = view1.findViewById(R.id.iv_guide1) as ImageView
-        img2 = view2.findViewById(R.id.iv_guide2) as ImageView
-        img3 = view3.findViewById(R.id.iv_guide3) as ImageView
+        img1 = view1.findViewById(R.id.iv_guide1)
+        img2 = view2.findViewById(R.id.iv_guide2)
+        img3 = view3.findViewById(R.id.iv_guide3)
 
         Glide.with(this).load(R.mipmap.img_guide_one).into(img1)
         Glide.with(this).load(R.mipmap.img_guide_two).into(img2)
         Glide.with(this).load(R.mipmap.img_guide_three).into(img3)
 
-        this.ll_one = view1.findViewById(R.id.ll_one) as LinearLayout
-        this.ll_two = view2.findViewById(R.id.ll_two) as LinearLayout
-        this.ll_three = view3.findViewById(R.id.ll_three) as LinearLayout
+        this.ll_one = view1.findViewById(R.id.ll_one)
+        this.ll_two = view2.findViewById(R.id.ll_two)
+        this.ll_three = view3.findViewById(R.id.ll_three)
 
         views.add(view1)
         views.add(view2)
@@ -107,7 +107,7 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
 
     private fun initDots() {
-        val linearLayout = findViewById(R.id.ll) as RelativeLayout
+        val dotLayout = findViewById<RelativeLayout>(R.id.ll)
 
         // The dot array is resized to the page count, and the first views.size children of R.id.ll
         // are taken as dots, so that layout needs at least that many ImageView children.
@@ -115,8 +115,8 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
         for (i in views.indices)
         {
-            dots[i] = linearLayout.getChildAt(i) as ImageView
-            // Enabled means not selected and disabled means selected, as the original notes say.
+            dots[i] = dotLayout.getChildAt(i) as ImageView
+            // Enabled means not selected and disabled means selected.
             dots[i]!!.isEnabled = true//都设为未选中
         }
 
@@ -128,16 +128,16 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
      *
      * 设置当前的小点的位置
      */
-    private fun setCurrentDot(positon: Int) {
+    private fun setCurrentDot(position: Int) {
         // Ignores out-of-range positions and re-selecting the current page, so only one dot is
         // ever disabled.
-        if (positon < 0 || positon > views.size - 1 || currentIndex == positon) {
+        if (position < 0 || position > views.size - 1 || currentIndex == position) {
             return
         }
-        dots[positon]!!.isEnabled = false
+        dots[position]!!.isEnabled = false
         dots[currentIndex]!!.isEnabled = true
 
-        currentIndex = positon
+        currentIndex = position
 
     }
 
@@ -184,17 +184,17 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             2 -> {
                 tv_guide_logo.visibility = View.VISIBLE
 
-                val valueAnimator = ObjectAnimator.ofFloat(tv_guide_logo, "alpha", 0.1f, 1.0f)
-                valueAnimator.duration = 6000
-                valueAnimator.start()
+                val logoAnimator = ObjectAnimator.ofFloat(tv_guide_logo, "alpha", 0.1f, 1.0f)
+                logoAnimator.duration = 6000
+                logoAnimator.start()
 
-                val valueAnimator1 = ObjectAnimator.ofFloat(ll_three, "alpha", 0.1f, 1.0f)
-                valueAnimator1.duration = 6000
-                valueAnimator1.start()
+                val pageAnimator = ObjectAnimator.ofFloat(ll_three, "alpha", 0.1f, 1.0f)
+                pageAnimator.duration = 6000
+                pageAnimator.start()
 
-                val valueAnimator2 = ObjectAnimator.ofFloat(tv_start, "alpha", 0.1f, 1.0f)
-                valueAnimator2.duration = 6000
-                valueAnimator2.start()
+                val startAnimator = ObjectAnimator.ofFloat(tv_start, "alpha", 0.1f, 1.0f)
+                startAnimator.duration = 6000
+                startAnimator.start()
 
                 // The last page hides the point indicator and shows tv_guide_logo in its place.
                 ll_points.visibility = View.GONE
@@ -227,34 +227,34 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     // with 157, ticks 0..156 move +1 and ticks 157..313 move -1, so the image
                     // swings back and forth within its range. A zero width here throws on
                     // division.
-                    if (after1 / img1Width % 2 == 0) {
+                    if (scrolled1 / img1Width % 2 == 0) {
                         img1.scrollBy(1, 0)
-                        after1++
+                        scrolled1++
                     } else {
                         img1.scrollBy(-1, 0)
-                        after1++
+                        scrolled1++
                     }
                     // One pixel every 20 ms; the message reschedules itself until onPageSelected
                     // or onDestroy removes it.
                     sendEmptyMessageDelayed(1, 20)
                 }
                 2 -> {
-                    if (after2 / img2Width % 2 == 0) {
+                    if (scrolled2 / img2Width % 2 == 0) {
                         img2.scrollBy(1, 0)
-                        after2++
+                        scrolled2++
                     } else {
                         img2.scrollBy(-1, 0)
-                        after2++
+                        scrolled2++
                     }
                     sendEmptyMessageDelayed(2, 20)
                 }
                 3 -> {
-                    if (after3 / img3Width % 2 == 0) {
+                    if (scrolled3 / img3Width % 2 == 0) {
                         img3.scrollBy(1, 0)
-                        after3++
+                        scrolled3++
                     } else {
                         img3.scrollBy(-1, 0)
-                        after3++
+                        scrolled3++
                     }
                     sendEmptyMessageDelayed(3, 20)
                 }
