@@ -19,10 +19,8 @@ import com.uuzuche.lib_zxing.activity.CodeUtils
  */
 class ScannerActivity :BaseActivity(){
     override  fun onInitialization(bundle: Bundle?) {
-        // The "isbook" and "flag" extras are stored crosswise here and crossed back when starting
-        // ManualUnlockingActivity, so each value leaves under the key it arrived with.
-        flag= intent.getIntExtra("isbook",0)
-        isbook = intent.getIntExtra("flag",0)
+        flag= intent.getIntExtra("flag",0)
+        isbook = intent.getIntExtra("isbook",0)
         initEvent()
     }
 
@@ -35,7 +33,7 @@ class ScannerActivity :BaseActivity(){
         }
         findViewById<LinearLayout>(R.id.ll_light).setOnClickListener { switchLight() }
         findViewById<TextView>(R.id.tv_open_lock).setOnClickListener {
-            startActivity(Intent(this, ManualUnlockingActivity::class.java).putExtra("isbook",flag).putExtra("flag",isbook))
+            startActivity(Intent(this, ManualUnlockingActivity::class.java).putExtra("isbook",isbook).putExtra("flag",flag))
         }
 
         val captureFragment=CaptureFragment()
