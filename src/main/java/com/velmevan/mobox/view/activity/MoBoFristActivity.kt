@@ -27,8 +27,8 @@ class MoBoFristActivity : BaseActivity() {
     private var currentBarIndex = 0
     // barLine, barText, titles and fragments are parallel lists: index i in each is the same tab,
     // 0 to 3.
-    var barLine: ArrayList<TextView> = ArrayList()
     var barText: ArrayList<TextView> = ArrayList()
+    var barLine: ArrayList<TextView> = ArrayList()
 
 
     override fun getLayoutResource(): Int {
@@ -44,14 +44,14 @@ class MoBoFristActivity : BaseActivity() {
         titles.add(getString(R.string.car_sell))
         titles.add(getString(R.string.car_price))
         titles.add(getString(R.string.car_distance))
-        barLine.add(tv_day_card)
-        barLine.add(tv_week_card)
-        barLine.add(tv_month_card)
-        barLine.add(tv_year_card)
-        barText.add(v_day)
-        barText.add(v_week)
-        barText.add(v_month)
-        barText.add(v_year)
+        barText.add(tv_day_card)
+        barText.add(tv_week_card)
+        barText.add(tv_month_card)
+        barText.add(tv_year_card)
+        barLine.add(v_day)
+        barLine.add(v_week)
+        barLine.add(v_month)
+        barLine.add(v_year)
         // Four pages, one for each of the four titles and tab views added above.
         fragments.add(CarMoboFragment())
         fragments.add(CarMoboFragment())
@@ -97,7 +97,7 @@ class MoBoFristActivity : BaseActivity() {
     }
 
 
-    private val couponSizeReceiver = object : BroadcastReceiver() {
+    private val carCountReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
 
             val carRecommend = intent.getStringExtra("car_product_recommend")
@@ -123,10 +123,10 @@ class MoBoFristActivity : BaseActivity() {
         // Selecting the current tab does nothing, which ends the loop between setCurrentItem and
         // onPageSelected.
         if (index != currentBarIndex) {
-            barLine[currentBarIndex].setTextColor(resources.getColor(R.color.color_818795))
-            barText[currentBarIndex].setVisibility(View.INVISIBLE)
-            barLine[index].setTextColor(resources.getColor(R.color.color_4a4d58))
-            barText[index].setVisibility(View.VISIBLE)
+            barText[currentBarIndex].setTextColor(resources.getColor(R.color.color_818795))
+            barLine[currentBarIndex].setVisibility(View.INVISIBLE)
+            barText[index].setTextColor(resources.getColor(R.color.color_4a4d58))
+            barLine[index].setVisibility(View.VISIBLE)
             // Update the index before setCurrentItem. onPageSelected then calls back with the same
             // index and returns at the check above.
             currentBarIndex = index
