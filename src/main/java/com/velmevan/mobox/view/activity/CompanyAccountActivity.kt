@@ -38,11 +38,11 @@ import io.reactivex.schedulers.Schedulers
 class CompanyAccountActivity : BaseActivity() {
 
     lateinit var mBottomSheetDialog : MoBoxBottomSheetDialog
-    val  BANKIMG  = 1
-    val  DOBUSINESSIMG = 2
+    val  DOBUSINESSIMG  = 1
+    val  BANKIMG = 2
 
-    var bankImg = "" //营业执照本地地址
-    var doBusinessImg = "" //开户许可证
+    var doBusinessImg = "" //营业执照本地地址
+    var bankImg = "" //开户许可证
 
     var phone = ""
     var contacts = ""
@@ -61,10 +61,10 @@ class CompanyAccountActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_commit).setOnClickListener{ upploadData()}
         findViewById<ImageView>(R.id.iv_bank).setOnClickListener{
-            createBottomSheetDialog(DOBUSINESSIMG)
+            createBottomSheetDialog(BANKIMG)
         }
         findViewById<ImageView>(R.id.ivDoBusiness).setOnClickListener{
-            createBottomSheetDialog(BANKIMG)
+            createBottomSheetDialog(DOBUSINESSIMG)
         }
 
         findViewById<AutoLinearLayout>(R.id.all_busaccount_service).setOnClickListener {
@@ -137,16 +137,16 @@ class CompanyAccountActivity : BaseActivity() {
             toast("请输入正确格式的手机号")
             return
         }
-        if (bankImg == "") {
+        if (doBusinessImg == "") {
             toast("请上传企业营业执照原件")
             return
         }
-        if (doBusinessImg == "") {
+        if (bankImg == "") {
             toast("请上传企业银行开户许可证原件")
             return
         }
-        // Upload always starts with bankImg. The second image is chained from uploadHeadImg.
-        uploadHeadImg(bankImg);
+        // Upload always starts with doBusinessImg. The second image is chained from uploadHeadImg.
+        uploadHeadImg(doBusinessImg);
 
     }
 
@@ -232,7 +232,7 @@ class CompanyAccountActivity : BaseActivity() {
 
 
     /**
-     * Uploads run in a fixed order: bankImg first, then doBusinessImg from the success callback,
+     * Uploads run in a fixed order: doBusinessImg first, then bankImg from the success callback,
      * and only after both finish does commitBusiness run. If either upload fails the chain stops
      * and nothing is submitted.
      */
@@ -249,13 +249,13 @@ class CompanyAccountActivity : BaseActivity() {
         OssManager.getInstance().init(this).upload(imgUrl,fileName, object : OssManager.OssProgressCallBack{
             override fun onSuccess() {
                 //下一次上传
-                if (imgUrl == doBusinessImg){
+                if (imgUrl == bankImg){
                     commitBusiness(upDoBusinessImg,url)
                 }else{
                     // The remote URL of the first file is kept here so the second leg can pass it
                     // to commitBusiness.
                     upDoBusinessImg = url
-                    uploadHeadImg(doBusinessImg)
+                    uploadHeadImg(bankImg)
                 }
             }
             override fun onFail() {
@@ -266,8 +266,8 @@ class CompanyAccountActivity : BaseActivity() {
     }
 
     /**
-     * The parameter names are swapped relative to the caller. It passes (upDoBusinessImg, url), so
-     * bankImg here receives the second upload's URL and businessImg receives the first's.
+     * The caller passes (upDoBusinessImg, url): businessImg receives the first upload's URL and
+     * bankImg the second's.
      */
     fun  commitBusiness(businessImg:String,bankImg:String){
        ApiFactory.createApi(ApiFactory.PORT_8083).
@@ -305,12 +305,11 @@ class CompanyAccountActivity : BaseActivity() {
     }
 
     /**
-     * BANKIMG results are shown in ivDoBusiness and stored in bankImg. Every other request code
-     * goes to iv_bank and doBusinessImg. The click handlers pass the opposite constants, so each
-     * image view receives its own pick.
+     * DOBUSINESSIMG results are shown in ivDoBusiness and stored in doBusinessImg. Every other
+     * request code goes to iv_bank and bankImg, so each image view receives its own pick.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == BANKIMG) {
+        if (requestCode == DOBUSINESSIMG) {
             if (resultCode == Activity.RESULT_OK) {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 if (selectList.size > 0){
@@ -319,7 +318,7 @@ class CompanyAccountActivity : BaseActivity() {
             Glide.with(this).load(selectList[0].compressPath).apply(
                     RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(findViewById<ImageView>(R.id.ivDoBusiness))
                     //缓存图片地址
-                    bankImg=PictureSelector.obtainMultipleResult(data)[0].compressPath
+                    doBusinessImg=PictureSelector.obtainMultipleResult(data)[0].compressPath
 
                 }
 
@@ -331,7 +330,7 @@ class CompanyAccountActivity : BaseActivity() {
                     Glide.with(this).load(PictureSelector.obtainMultipleResult(data)[0].compressPath)
                             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(findViewById<ImageView>(R.id.iv_bank))
                     //缓存图片地址
-                    doBusinessImg=PictureSelector.obtainMultipleResult(data)[0].compressPath
+                    bankImg=PictureSelector.obtainMultipleResult(data)[0].compressPath
                 }
             }
         }
