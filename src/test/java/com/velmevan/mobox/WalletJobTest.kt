@@ -272,17 +272,17 @@ class WalletJobTest {
                 .containsAll(listOf("提现店主", "建设银行 6217********0084", "- ¥ 10.00")))
         withdrawn.tap(R.id.tv_dowithdrawn)
         Screens.waitUntil("the cards") { withdrawn.datas.size == 1 }
-        withdrawn.v.findViewById<View>(R.id.tv_sure).performClick()
+        withdrawn.dialogView.findViewById<View>(R.id.tv_sure).performClick()
         Screens.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "请选择银行卡" }
         assertEquals(30.0, user(84).businessMoney, 0.0)
-        Screens.row(withdrawn.v.findViewById(R.id.recycler_select_banklist), 0).findViewById<View>(R.id.cb_selectbank).performClick()
-        withdrawn.v.findViewById<View>(R.id.tv_sure).performClick()
-        Screens.waitUntil("the success panel") { withdrawn.v.findViewById<View>(R.id.rl_apply_success).visibility == View.VISIBLE }
-        assertTrue(withdrawn.v.findViewById<TextView>(R.id.tv_username).text.startsWith("申请人：提现店主 "))
+        Screens.row(withdrawn.dialogView.findViewById(R.id.recycler_select_banklist), 0).findViewById<View>(R.id.cb_selectbank).performClick()
+        withdrawn.dialogView.findViewById<View>(R.id.tv_sure).performClick()
+        Screens.waitUntil("the success panel") { withdrawn.dialogView.findViewById<View>(R.id.rl_apply_success).visibility == View.VISIBLE }
+        assertTrue(withdrawn.dialogView.findViewById<TextView>(R.id.tv_username).text.startsWith("申请人：提现店主 "))
         assertEquals(0.0, user(84).businessMoney, 0.0)
         assertEquals("建设银行" to 30.0, logsOf(84).last().let { it.cardName to it.money })
         val applied = logsOf(84).size
-        withdrawn.v.findViewById<View>(R.id.tv_sure).performClick()
+        withdrawn.dialogView.findViewById<View>(R.id.tv_sure).performClick()
         assertFalse("confirming the success panel closes it", withdrawn.mDialog.dialog?.isShowing == true)
         Thread.sleep(300)
         assertEquals("and applies no second time", applied, logsOf(84).size)

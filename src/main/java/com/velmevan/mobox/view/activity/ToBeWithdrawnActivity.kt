@@ -31,7 +31,7 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
     lateinit var adapter: ToBeWithDrawnAdapter
     // Set only in bindView, so it points at the layout of the most recently opened dialog;
     // getSubmitWithdraw reads it and is reached only from that dialog's confirm button.
-    lateinit var v: View
+    lateinit var dialogView: View
     lateinit var mDialog: BottomDialog
     lateinit var withDrawnAdapter: WithDrawnBankSelectAdapter
     var datas: ArrayList<CardDetailInfo.ResponseBean> = ArrayList()
@@ -48,7 +48,7 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
         iv_nav_goback.setOnClickListener { finish() }
         tv_dowithdrawn.setOnClickListener {
             // A new dialog is created on every tap; bindView then runs against its freshly
-            // inflated layout and replaces v and withDrawnAdapter.
+            // inflated layout and replaces dialogView and withDrawnAdapter.
             mDialog = BottomDialog.create(fragmentManager)
             mDialog.setViewListener(this)
                     .setLayoutRes(R.layout.bottom_select_bank)
@@ -112,7 +112,7 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
     // Called by BottomDialog with the inflated bottom_select_bank layout; the card list is fetched
     // each time the dialog is built.
     override fun bindView(v: View) {
-        this.v = v
+        dialogView = v
         v.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             mDialog.dismiss()
         }
@@ -170,13 +170,13 @@ class ToBeWithdrawnActivity : BaseActivity(), BottomDialog.ViewListener {
                     override fun onNext(value: BaseModel) {
                         if (value.code == 200) {
                             // While the bank list is showing, swap it for the success panel; otherwise close the dialog
-                            if (v.findViewById<RecyclerView>(R.id.recycler_select_banklist).isShown) {
-                                v.findViewById<RelativeLayout>(R.id.rl_apply_success).visibility = View.VISIBLE
-                                v.findViewById<RecyclerView>(R.id.recycler_select_banklist).visibility = View.GONE
+                            if (dialogView.findViewById<RecyclerView>(R.id.recycler_select_banklist).isShown) {
+                                dialogView.findViewById<RelativeLayout>(R.id.rl_apply_success).visibility = View.VISIBLE
+                                dialogView.findViewById<RecyclerView>(R.id.recycler_select_banklist).visibility = View.GONE
                                 // The applicant line pairs the current user's nickname with the
                                 // submission time taken from the device clock as a millisecond
                                 // string.
-                                v.findViewById<TextView>(R.id.tv_username).text = "申请人：${UserController.getInstance().currentUser.nickName} ${TimeUtils.formatDate(System.currentTimeMillis().toString())}"
+                                dialogView.findViewById<TextView>(R.id.tv_username).text = "申请人：${UserController.getInstance().currentUser.nickName} ${TimeUtils.formatDate(System.currentTimeMillis().toString())}"
                             } else mDialog.dismiss()
                         } else {
                             toast(value.errorMessage.toString())
