@@ -37,7 +37,7 @@ class FriendShareLocationAcivity : BaseActivity(), FriendShareLocationContract.V
     private var url = "https://share-location.example/share_location.html"
 
     override fun onInitialization(bundle: Bundle?) {
-        (findViewById<View>(R.id.tv_nav_title) as TextView).setText(R.string.save_address)
+        findViewById<TextView>(R.id.tv_nav_title).setText(R.string.save_address)
         lat = intent.getStringExtra("lat")
         lon = intent.getStringExtra("lon")
         streetId = intent.getIntExtra("streetId",0)
@@ -49,9 +49,9 @@ class FriendShareLocationAcivity : BaseActivity(), FriendShareLocationContract.V
     }
 
     private fun initEvent() {
-        (findViewById<View>(R.id.iv_nav_right) as ImageView).setImageResource(R.mipmap.ic_close)
+        findViewById<ImageView>(R.id.iv_nav_right).setImageResource(R.mipmap.ic_close)
         findViewById<View>(R.id.iv_nav_goback).setOnClickListener { finish() }
-        (findViewById<View>(R.id.iv_nav_right) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_nav_right).setOnClickListener {
             MoboxAlertDialog.Builder(this@FriendShareLocationAcivity)
                     .setTitle("是否结束本次共享位置").setCancelable(false)
                     .setPositiveButton("确定", MoboxAlertDialog.OnDialogClickListener { dialog, which -> closeShare() })
@@ -67,7 +67,7 @@ class FriendShareLocationAcivity : BaseActivity(), FriendShareLocationContract.V
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        val webSetting = (findViewById<View>(R.id.webView) as WebView).settings
+        val webSetting = findViewById<WebView>(R.id.webView).settings
         webSetting.setSupportZoom(false)
         webSetting.useWideViewPort = true
         webSetting.loadWithOverviewMode = true
@@ -84,11 +84,11 @@ class FriendShareLocationAcivity : BaseActivity(), FriendShareLocationContract.V
         webSetting.loadsImagesAutomatically = true
         webSetting.mediaPlaybackRequiresUserGesture = false
 
-        (findViewById<View>(R.id.webView) as WebView).loadUrl(url + "?lat=" + lat + "&lon=" + lon + "&type=0" + "&phone=" + UserController.getInstance().currentUser.phone + "&token=" + getToken(this))
+        findViewById<WebView>(R.id.webView).loadUrl(url + "?lat=" + lat + "&lon=" + lon + "&type=0" + "&phone=" + UserController.getInstance().currentUser.phone + "&token=" + getToken(this))
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE
-        (findViewById<View>(R.id.webView) as WebView).isHorizontalScrollBarEnabled = false//水平不显示滚动条
-        (findViewById<View>(R.id.webView) as WebView).isVerticalScrollBarEnabled = false
-        (findViewById<View>(R.id.webView) as WebView).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.webView).isHorizontalScrollBarEnabled = false//水平不显示滚动条
+        findViewById<WebView>(R.id.webView).isVerticalScrollBarEnabled = false
+        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.startsWith("Z")) {
                     this@FriendShareLocationAcivity.shareWechat()
@@ -102,7 +102,7 @@ class FriendShareLocationAcivity : BaseActivity(), FriendShareLocationContract.V
         }
 
 
-        (findViewById<View>(R.id.webView) as WebView).webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
             override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
                 this@FriendShareLocationAcivity.shareWechat()
                 result!!.confirm()
