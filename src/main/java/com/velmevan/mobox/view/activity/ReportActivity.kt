@@ -75,7 +75,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
     }
 
     override fun onInitialization(bundle: Bundle?) {
-        val tvTitle = findViewById<View>(R.id.tv_nav_title) as TextView
+        val tvTitle = findViewById<TextView>(R.id.tv_nav_title)
         tvTitle.text = getString(R.string.fback)
         flag=intent.getIntExtra("flag",0)
         initRecyclerV()
@@ -83,7 +83,7 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
     }
 
     private fun initEvent() {
-        (findViewById<View>(R.id.iv_nav_goback) as ImageView).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_nav_goback).setOnClickListener { finish() }
 
         findViewById<TextView>(R.id.tv_commit).setOnClickListener {
             commit(flag)
@@ -105,12 +105,12 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
     fun uploadHeadImg(imgUrl: String) {
         showPDialog()
         // The extension (with its dot) is taken from the file name alone; a name without one gives none.
-        var chars = imgUrl.substringAfterLast("/").substringAfterLast(".", "").let { if (it.isEmpty()) it else ".$it" }
+        var extension = imgUrl.substringAfterLast("/").substringAfterLast(".", "").let { if (it.isEmpty()) it else ".$it" }
         // A timestamp makes each upload name distinct; photos sent within the same timestamp unit
         // could still share a name.
-        var fileName = PreferenceConstant.OSS_IMG_FILENAME + TimeUtils.getCurrentTimestamp() + chars
-        val imgUrls = PreferenceConstant.OSS_IMAGEURL + fileName
-        i("imgurl! ===$imgUrls")
+        var fileName = PreferenceConstant.OSS_IMG_FILENAME + TimeUtils.getCurrentTimestamp() + extension
+        val ossImgUrl = PreferenceConstant.OSS_IMAGEURL + fileName
+        i("imgurl! ===$ossImgUrl")
 
         OssManager.getInstance().init(this)
             .upload(imgUrl, fileName,object : OssManager.OssProgressCallBack{
@@ -120,13 +120,13 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
                     // chain there.
                     if (lock < selectMedia.size - 1) {
                         ++lock
-                        img += "$imgUrls,"
+                        img += "$ossImgUrl,"
                         uploadHeadImg(selectMedia.get(lock).compressPath)
                         i(img)
                     } else {
                         // Last photo: its URL is appended before the trailing comma is cut off, so
                         // img ends up as comma-separated URLs with no trailing separator.
-                        img += "$imgUrls,"
+                        img += "$ossImgUrl,"
                         val desc = findViewById<EditText>(R.id.et_servicequestion).text.toString().trim()
                         // Safe to drop one character here because at least one "url," was just
                         // appended.
@@ -147,18 +147,17 @@ class ReportActivity : BaseActivity(), ReportHoriAdapter.onAddPicClickListener, 
         if(flag==2){
            if(!houseFault()) return
         }
-        // Despite its name, isPicEmpty returns true when photos are present and false (after a
-        // toast) when none are.
-        if (!isPicEmpty()) return
+        // hasPictures returns false (after a toast) when no photo is chosen.
+        if (!hasPictures()) return
         // Reset so the chain in uploadHeadImg starts at the first selected photo, with no URLs
         // left from a failed attempt, on every commit.
         lock = 0
         img = ""
-        // isPicEmpty has already returned false on an empty list, so index 0 exists here.
+        // hasPictures has already returned false on an empty list, so index 0 exists here.
         uploadHeadImg(this.selectMedia.get(0).compressPath)
     }
 
-    private fun isPicEmpty(): Boolean {
+    private fun hasPictures(): Boolean {
         if (selectMedia.isEmpty()) {
             toast("请上传照片")
             return false
