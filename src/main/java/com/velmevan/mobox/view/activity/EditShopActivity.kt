@@ -19,6 +19,7 @@ import com.velmevan.my_core.util.PermissionUtils2
 import com.velmevan.my_core.util.TimeUtils
 import com.velmevan.my_core.weight.dialog.BottomDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_edit_shop.*
@@ -87,12 +88,12 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
             showPDialog()
             // Keeps the file name's extension including the dot, e.g. "/sdcard/a.jpg" gives ".jpg";
             // a name with no dot gives none.
-            val lastIndex = imgUrl.substringAfterLast("/").substringAfterLast(".", "").let { if (it.isEmpty()) it else ".$it" }
+            val extension = imgUrl.substringAfterLast("/").substringAfterLast(".", "").let { if (it.isEmpty()) it else ".$it" }
             // The object key is the OSS prefix, a date folder and a timestamp file name; two
             // uploads within the same millisecond would get the same key.
             val fileUrl = "${PreferenceConstant.OSS_IMG_FILENAME}${TimeUtils.formatDateSlash(TimeUtils.getCurrentTimestamp())}" +
-                    "/${TimeUtils.getCurrentTimestamp()}${lastIndex}"
-            var ossImgRUl = "${PreferenceConstant.OSS_IMAGEURL}${fileUrl}"
+                    "/${TimeUtils.getCurrentTimestamp()}${extension}"
+            var ossImgUrl = "${PreferenceConstant.OSS_IMAGEURL}${fileUrl}"
             OssManager.getInstance().init(this).upload(imgUrl, fileUrl, object :
                 OssManager.OssProgressCallBack {
                 override fun onSuccess() {
@@ -101,11 +102,11 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
                     // time, in list order.
                     if(lock < selectMedia.size-1){
                         lock++
-                        streetImg = streetImg + ossImgRUl+","
+                        streetImg = streetImg + ossImgUrl+","
                         uploadHeadImg(selectMedia[lock].path)
                         i(streetImg)
                     }else {
-                        streetImg = streetImg + ossImgRUl+ ","
+                        streetImg = streetImg + ossImgUrl+ ","
                         // Drops the trailing comma, so three images give "u1,u2,u3". This runs
                         // only after all images have been appended, so the string is never empty
                         // here.
@@ -216,7 +217,7 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
                                 .selectionMedia(selectMedia)
                                 .compress(true)
                                 .isCamera(false)
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                             // The dialog is closed only when the permission is granted; a denial
                             // leaves it open.
                             mDialog.dismiss()
@@ -235,7 +236,7 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
                                 .previewImage(true)
                                 .selectionMedia(selectMedia)
                                 .compress(true)
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                             mDialog.dismiss()
                         }
                     })
@@ -269,7 +270,7 @@ class EditShopActivity :BaseActivity(), EditShopContract.View,
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     if (data != null) {
                         // 图片、视频、音频选择结果回调
                         selectMedia = PictureSelector.obtainMultipleResult(data)
