@@ -39,7 +39,7 @@ class LiveDetailActivity : BaseActivity() {
 
         initData()
 
-        initEventI()
+        initEvent()
     }
 
     private fun initData() {
@@ -79,8 +79,7 @@ class LiveDetailActivity : BaseActivity() {
         // activity.
         mapView.onCreate(bundle)
         aMap = mapView.map
-        // Map type 4 is applied as a raw constant.
-        aMap.mapType = 4
+        aMap.mapType = AMap.MAP_TYPE_NAVI
         val uiSettings = aMap.uiSettings
         uiSettings.isMyLocationButtonEnabled = false//定位按钮
         uiSettings.isZoomControlsEnabled = false//缩放按钮
@@ -128,7 +127,7 @@ class LiveDetailActivity : BaseActivity() {
 
     }
 
-    private fun initEventI() {
+    private fun initEvent() {
 
         iv_nav_goback.setOnClickListener {
            finish()

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_location_ambitus.*
 class LocationAmbitusActivity : BaseActivity(), AMapLocationListener {
     lateinit var locationStyle: MyLocationStyle
     lateinit var aMap: AMap
-    lateinit var aMapLocation: AMapLocationClient
+    lateinit var locationClient: AMapLocationClient
     var aMapLocationOption = AMapLocationClientOption()
 
     var startaddress = ""
@@ -43,8 +43,8 @@ class LocationAmbitusActivity : BaseActivity(), AMapLocationListener {
         // client is only used after the current-location button is pressed.
         initMap(savedInstanceState)
         initEvent()
-        aMapLocation = AMapLocationClient(this)
-        aMapLocation.setLocationListener(this)
+        locationClient = AMapLocationClient(this)
+        locationClient.setLocationListener(this)
     }
 
     private fun initLoc() {
@@ -59,8 +59,8 @@ class LocationAmbitusActivity : BaseActivity(), AMapLocationListener {
         //设置是否开启模拟定位
         aMapLocationOption.isMockEnable = false
         //给定位客户端对象设置定位参数
-        aMapLocation.setLocationOption(aMapLocationOption)
-        aMapLocation.startLocation()
+        locationClient.setLocationOption(aMapLocationOption)
+        locationClient.startLocation()
 
     }
 
@@ -80,7 +80,7 @@ class LocationAmbitusActivity : BaseActivity(), AMapLocationListener {
         // the first fix.
         initBluePoint()
         val uiSettings = aMap.uiSettings
-        aMap.mapType = 4
+        aMap.mapType = AMap.MAP_TYPE_NAVI
         aMap.isTrafficEnabled = false
         uiSettings.isGestureScaleByMapCenter = true
         uiSettings.isZoomControlsEnabled = false
@@ -224,8 +224,8 @@ class LocationAmbitusActivity : BaseActivity(), AMapLocationListener {
         mapView.onDestroy()
         // Location is stopped before the client is destroyed, so no fix arrives for a finished
         // activity.
-        aMapLocation.stopLocation()
-        aMapLocation.onDestroy()
+        locationClient.stopLocation()
+        locationClient.onDestroy()
     }
 
     override fun onResume() {

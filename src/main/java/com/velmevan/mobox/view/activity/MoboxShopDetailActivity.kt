@@ -52,7 +52,7 @@ class MoboxShopDetailActivity : BaseActivity(), ShopInfoMoreContract.View, BGABa
             recycler_mobox_shop.visibility = View.VISIBLE
             // The list is only ever appended to and never cleared, so a second successful load
             // repeats every entry.
-            datasShop.addAll(bean!!.housePos)
+            datasShop.addAll(bean.housePos)
         } else {//空数组
             ll_no_datas.visibility = View.GONE
             recycler_mobox_shop.visibility = View.GONE
@@ -161,8 +161,8 @@ class MoboxShopDetailActivity : BaseActivity(), ShopInfoMoreContract.View, BGABa
         // The current user is replaced even when bean is null.
         UserController.getInstance().setCurrentUser(bean)
         if (bean != null) {
-            isAudit = bean!!.isAudit
-            isYaJin = bean!!.isYajin
+            isAudit = bean.isAudit
+            isYaJin = bean.isYajin
         }
     }
 
@@ -209,7 +209,7 @@ class MoboxShopDetailActivity : BaseActivity(), ShopInfoMoreContract.View, BGABa
         // onResume, onPause, onSaveInstanceState and onDestroy below all call it.
         mapView_shop.onCreate(savedInstanceState)
         aMap = mapView_shop.getMap()
-        aMap.setMapType(4)
+        aMap.setMapType(AMap.MAP_TYPE_NAVI)
         val mUiSettings = aMap.getUiSettings()
         mUiSettings.isMyLocationButtonEnabled = false
         mUiSettings.isZoomControlsEnabled = false//是否允许显示缩放按钮（数字地图）
@@ -247,9 +247,7 @@ class MoboxShopDetailActivity : BaseActivity(), ShopInfoMoreContract.View, BGABa
             // For example, h = 200 and y = 100 gives 100 / 200 * 255 = 127.5, which is used as
             // 127. At y = h it reaches 255, full white.
             if (y in 0..h) {
-                val d = y.toFloat()
-                val x = h.toFloat()
-                var result = d / x
+                var result = y.toFloat() / h.toFloat()
                 result = result * 255//透明度0-255
                 // The white back icon is set again only below alpha 100, which is about 39%
                 // opacity. Between 100 and 255 the icon stays as it was, and past h it becomes
