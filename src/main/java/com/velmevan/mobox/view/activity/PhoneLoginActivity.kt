@@ -216,11 +216,11 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginContract.View {
         // type stays 0 unless a social login started and was neither cancelled nor failed. Only
         // then is a plain code login used; otherwise the phone is bound to the social openId.
         if (type == 0) {
-            impl!!.loginByCode(phone, jobName, code,1)
+            impl.loginByCode(phone, jobName, code,1)
         } else {
             // openId, headImg and name are filled in onComplete. They start as "" and are never
             // null from this class, so the !! only fails if another writer sets null.
-            impl!!.bindPhone(phone, code, jobName, openId!!, type, "", headImg!!, name!!)
+            impl.bindPhone(phone, code, jobName, openId!!, type, "", headImg!!, name!!)
         }
     }
 
@@ -239,9 +239,9 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginContract.View {
         // Code purpose is 2 when binding a social account and 1 for plain login. It must match the
         // call doCodeLogin will make with the same type.
         if (type != 0) {
-            impl!!.sendCode(phone, 2)
+            impl.sendCode(phone, 2)
         } else {
-            impl!!.sendCode(phone, 1)
+            impl.sendCode(phone, 1)
         }
     }
 
@@ -305,10 +305,10 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginContract.View {
      */
     private fun updateLoginButton() {
         val phone = findViewById<ClearDINEditText>(R.id.et_servicequestion).text.toString().trim()
-        val password = findViewById<DINEditText>(R.id.et_login_verification_code).text.toString().trim()
+        val code = findViewById<DINEditText>(R.id.et_login_verification_code).text.toString().trim()
         // The login button needs a phone of 5 or more chars and a code of 2 or more. The stricter
         // 11-digit phone check happens on click.
-        if (phone.length >= 5 && password.length > 1) {
+        if (phone.length >= 5 && code.length > 1) {
             findViewById<TextView>(R.id.tv_code_login).setBackgroundResource(R.drawable.new_btn_setting_copy)
             findViewById<TextView>(R.id.tv_code_login).isEnabled = true
         } else {
