@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_day_card.*
 
 class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
 
-    var BuyCardOPenImpl: BuyCardOPenImpl = BuyCardOPenImpl(this)
+    var buyCardOpenImpl: BuyCardOPenImpl = BuyCardOPenImpl(this)
     private var vipCardFlag: Int = 0
     private var vipCardLastTime: Long = 0
 
@@ -38,7 +38,7 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
         super.onResume()
         // Runs on every resume, not just on creation, so the panel reflects a renewal made in
         // BuyCardActivity once the user comes back here.
-        BuyCardOPenImpl.getUserInfo(PreferenceUtils.getString(this, PreferenceConstant.USER_TOKEN, ""))
+        buyCardOpenImpl.getUserInfo(PreferenceUtils.getString(this, PreferenceConstant.USER_TOKEN, ""))
     }
 
     override fun showLoading() {
@@ -75,8 +75,8 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
                 .into(iv_person_photo)
             // The expiry is passed to TimeUtils.formatDate as its decimal string, for example
             // 1700000000000 becomes "1700000000000".
-            val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
-            tv_card_last_time.text = "$currTime 到期，请及时续卡"
+            val expiry = TimeUtils.formatDate(vipCardLastTime.toString())
+            tv_card_last_time.text = "$expiry 到期，请及时续卡"
         } else if (2 == vipCardFlag) {
             rl_day_card_pay.visibility = View.GONE
             rl_day_card_pay_week.visibility = View.VISIBLE
@@ -90,8 +90,8 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
                         .error(R.mipmap.ic_head_nor)
                 )
                 .into(iv_person_photo_week)
-            val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
-            tv_card_youhui_money_week.text = "$currTime 到期，请及时续卡"
+            val expiry = TimeUtils.formatDate(vipCardLastTime.toString())
+            tv_card_youhui_money_week.text = "$expiry 到期，请及时续卡"
         } else if (3 == vipCardFlag) {
             rl_day_card_pay.visibility = View.GONE
             rl_day_card_pay_week.visibility = View.GONE
@@ -106,8 +106,8 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
                         .error(R.mipmap.ic_head_nor)
                 )
                 .into(iv_person_photo_month)
-            val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
-            tv_card_youhui_money_month.text = "$currTime 到期，请及时续卡"
+            val expiry = TimeUtils.formatDate(vipCardLastTime.toString())
+            tv_card_youhui_money_month.text = "$expiry 到期，请及时续卡"
             // Same text as the assignment before the image load, so the month label is set twice
             // on this branch.
             tv_month_validity.text = getString(R.string.validity_month)
@@ -127,8 +127,8 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
                         .error(R.mipmap.ic_head_nor)
                 )
                 .into(iv_person_photo_month)
-            val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
-            tv_card_youhui_money_month.text = "$currTime 到期，请及时续卡"
+            val expiry = TimeUtils.formatDate(vipCardLastTime.toString())
+            tv_card_youhui_money_month.text = "$expiry 到期，请及时续卡"
         } else if (5 == vipCardFlag) {
             rl_day_card_pay.visibility = View.GONE
             rl_day_card_pay_week.visibility = View.GONE
@@ -142,8 +142,8 @@ class BuyCardOpenActivity : BaseActivity(), BuyCardOpenContract.View {
                         .error(R.mipmap.ic_head_nor)
                 )
                 .into(iv_person_photo_year)
-            val currTime = TimeUtils.formatDate(vipCardLastTime.toString())
-            tv_card_youhui_money_year.text = "$currTime 到期，请及时续卡"
+            val expiry = TimeUtils.formatDate(vipCardLastTime.toString())
+            tv_card_youhui_money_year.text = "$expiry 到期，请及时续卡"
         }
     }
 

@@ -70,18 +70,17 @@ class InComeDetailsActivity : BaseActivity() {
     }
 
     fun getAccount(){
-        var api=ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
-        api.getUserAccount(getToken(this))
+        ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).getUserAccount(getToken(this))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: Observer<Any>
                 {
-                    override fun onError(value: Throwable?)
+                    override fun onError(e: Throwable?)
                     {
                         // Only a ConnectException gets the network-timeout message. Every other
                         // failure, including parse errors, shows the generic server-error message.
-                        if (value is ConnectException) {
+                        if (e is ConnectException) {
                             toast("网络连接超时,请检查网络")
                         } else {
                             toast("服务器错误")

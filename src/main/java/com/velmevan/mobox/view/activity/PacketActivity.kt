@@ -254,10 +254,8 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
                     toast("请输入真实姓名")
                     return
                 }
-                var weixn_num = et_input_weiixn.text.toString();
-                var weixn_name = et_input_name.text.toString();
                 //提现申请
-                impl.getUserTixian(getToken(this@PacketActivity), weixn_num, weixn_name)
+                impl.getUserTixian(getToken(this@PacketActivity), et_input_weiixn.text.toString(), et_input_name.text.toString())
                 // The sheet closes as soon as the request is sent, before any result arrives.
                 // Success or an error toast is handled later in onUserTixianInfo.
                 mBottomSheetDialog.dismiss()
@@ -277,7 +275,6 @@ class PacketActivity : BaseActivity(), RedPacketContract.View {
         // The adapter keeps datasTixian by reference, and onUserTixianLog relies on this when it
         // changes that list.
         adapterTixian = TiXianRecordAdapter(this, datasTixian)
-        val tixian_recycler2 = findViewById<RecyclerView>(R.id.tixian_recycler)
-        tixian_recycler2.adapter = adapterTixian
+        tixian_recycler.adapter = adapterTixian
     }
 }

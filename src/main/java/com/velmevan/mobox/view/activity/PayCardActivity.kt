@@ -69,11 +69,9 @@ class PayCardActivity : BaseActivity(), PayCardContract.View {
 
     private fun doPay() {
         if (zhifType == 1) {
-            val mToken: String = getToken(this)
-            impl.addOrder(mToken, zhifType, 2, flag, 1)
+            impl.addOrder(getToken(this), zhifType, 2, flag, 1)
         } else {
-            val mToken: String = getToken(this)
-            impl.addOrder(mToken, zhifType, 2, flag, 1)
+            impl.addOrder(getToken(this), zhifType, 2, flag, 1)
         }
     }
 
@@ -91,11 +89,9 @@ class PayCardActivity : BaseActivity(), PayCardContract.View {
         // Alipay needs the signed body string, while WeChat needs the jsonStr payload; sending the
         // wrong field to either call will not start payment.
         if (zhifType == 2) {
-            val jsonStr = response.body
-            impl.aliPay(jsonStr, this)
+            impl.aliPay(response.body, this)
         } else {
-            val jsonStr = response.jsonStr
-            impl.wechatPay(jsonStr, this)
+            impl.wechatPay(response.jsonStr, this)
         }
     }
 

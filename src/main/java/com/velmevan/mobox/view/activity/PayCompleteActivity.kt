@@ -60,8 +60,7 @@ class PayCompleteActivity : BaseActivity() {
                 .subscribe(object : Observer<Any> {
                     override fun onNext(t: Any) {
                         // Any emission that is not a NewsBean throws ClassCastException here.
-                        var newsbean = t as NewsBean
-                        onResult(newsbean)
+                        onResult(t as NewsBean)
                     }
 
 

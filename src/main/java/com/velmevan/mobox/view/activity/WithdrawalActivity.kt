@@ -67,26 +67,26 @@ class WithdrawalActivity : BaseActivity(), WithdrawalContract.View {
     }
 
     var ali = ""
-    var toatal = 0.0
+    var total = 0.0
 
     /**
      * 提现
      */
     private fun withdrawal() {
         var amount = 0.0
-        toatal = amount
+        total = amount
         ali = et_ali_account.text.toString().trim()
-        val money = et_money.text.toString()
+        val amountText = et_money.text.toString()
         if (flag == 0) {
-            toatal = this.money
+            total = this.money
         } else {
-            if (TextUtils.isEmpty(money)) {
+            if (TextUtils.isEmpty(amountText)) {
                 toast("请输入提现金额")
                 return
             }
             // An amount equal to the balance passes; only a strictly larger one is refused. For
             // example, with a balance of 50.0, typing 50 is sent.
-            amount = money.toDouble()
+            amount = amountText.toDouble()
             if (amount > this.money) {
                 toast("不能超过当前收益额度")
                 return
@@ -96,12 +96,12 @@ class WithdrawalActivity : BaseActivity(), WithdrawalContract.View {
             toast("请您输入支付宝账号")
             return
         }
-        // Recomputed after validation so that toatal holds exactly the value sent, which onSuc
+        // Recomputed after validation so that total holds exactly the value sent, which onSuc
         // later passes on to the result screen.
-        toatal = if (flag == 0) this.money else amount
+        total = if (flag == 0) this.money else amount
 
         val token = getToken(this@WithdrawalActivity)
-        withdrawalImpl.withdrawal(token, toatal, ali, flag)
+        withdrawalImpl.withdrawal(token, total, ali, flag)
 
     }
 
@@ -124,7 +124,7 @@ class WithdrawalActivity : BaseActivity(), WithdrawalContract.View {
         val startIntent = Intent(this, WithDrawalResultActivity::class.java)
         // Passed as a String, not a Double, so the receiving screen must read it with
         // getStringExtra.
-        startIntent.putExtra("money", toatal.toString())
+        startIntent.putExtra("money", total.toString())
         startIntent.putExtra("account", ali)
         startActivity(startIntent)
         finish()
