@@ -96,12 +96,12 @@ class H5Activity : BaseActivity(), DownloadListener {
                 super.onReceivedTitle(view, title)
                 this@H5Activity.title = view?.title
             }
-            override fun onProgressChanged(view: WebView, i: Int) {
+            override fun onProgressChanged(view: WebView, newProgress: Int) {
 
-                if (i == 100) {
+                if (newProgress == 100) {
                     pb_loading.visibility = View.GONE
                 } else {
-                    pb_loading.progress = i
+                    pb_loading.progress = newProgress
                 }
             }
 

@@ -74,8 +74,7 @@ class InvitationFriendAcivity : BaseActivity(), InvitationFriendContract.View {
 
 
     private fun setupDialogs() {
-        val bitmap = CodeUtils.createImage("$url", 450, 450, null)
-        qrBitmap = bitmap
+        qrBitmap = CodeUtils.createImage(url, 450, 450, null)
 
         val rqView = LayoutInflater.from(this).inflate(R.layout.dialog_rqcode, null)
         val ivRqcode = rqView.findViewById<ImageView>(R.id.iv_rqcode)
@@ -90,8 +89,8 @@ class InvitationFriendAcivity : BaseActivity(), InvitationFriendContract.View {
         rlClose.setOnClickListener {
             activeDialog.dismiss()
         }
-        val ivRqcod2 = acView.findViewById<ImageView>(R.id.iv_rqcode)
-        ivRqcod2.setImageBitmap(qrBitmap)
+        val ivActiveRqcode = acView.findViewById<ImageView>(R.id.iv_rqcode)
+        ivActiveRqcode.setImageBitmap(qrBitmap)
         activeDialog = Dialog(this, R.style.Sweet_Alert_Dialog)
         activeDialog.setCanceledOnTouchOutside(false)
         activeDialog.setContentView(acView)
@@ -132,7 +131,7 @@ class InvitationFriendAcivity : BaseActivity(), InvitationFriendContract.View {
     private fun shareQQ() {
         ShareUtils(this)
                 .setTitle(getString(R.string.mobox_title))
-                .setShareUrl("$url")
+                .setShareUrl(url)
                 .setDescription(getString(R.string.mobox_describe))
                 .setThumb(R.mipmap.icon_launcher)
                 .share(SHARE_MEDIA.QQ)
@@ -141,7 +140,7 @@ class InvitationFriendAcivity : BaseActivity(), InvitationFriendContract.View {
     private fun shareWechat() {
         ShareUtils(this)
                 .setTitle(getString(R.string.mobox_title))
-                .setShareUrl("$url")
+                .setShareUrl(url)
                 .setDescription(getString(R.string.mobox_describe))
                 .setThumb(R.mipmap.icon_launcher)
                 .share(SHARE_MEDIA.WEIXIN)
@@ -150,7 +149,7 @@ class InvitationFriendAcivity : BaseActivity(), InvitationFriendContract.View {
     private fun shareWechatCircle() {
         ShareUtils(this)
                 .setTitle(getString(R.string.mobox_title))
-                .setShareUrl("$url")
+                .setShareUrl(url)
                 .setDescription(getString(R.string.mobox_describe))
                 .setThumb(R.mipmap.icon_launcher)
                 .share(SHARE_MEDIA.WEIXIN_CIRCLE)

@@ -45,7 +45,6 @@ class SplashActivity : BaseActivity(),
     }
 
     override fun onInitialization(bundle: Bundle?) {
-        val intent = intent
         if(intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0){
             startActivity(Intent(this,MainActivity::class.java))
             finish()
@@ -53,8 +52,7 @@ class SplashActivity : BaseActivity(),
         }
         init()
         arl_jump.setOnClickListener({
-            val intent1 = Intent(this@SplashActivity, MainActivity::class.java)
-            startActivity(intent1)
+            startActivity(Intent(this@SplashActivity, MainActivity::class.java))
             finish()
             finish()
         })
@@ -156,10 +154,10 @@ class SplashActivity : BaseActivity(),
     override fun onBannerItemClick(banner: BGABanner?, itemView: ImageView?, model: AdvertBean.ResponseBean?, position: Int) {
          if (!TextUtils.isEmpty(model?.jumpUrl)) {
              startActivity(Intent(this, MainActivity::class.java))
-             val intentHtml1 = Intent(this, H5Activity::class.java)
-             intentHtml1.putExtra("flag", 1)
-             intentHtml1.putExtra("url", (model?.jumpUrl ?: null) + "?userToken=" + PreferenceUtils.getString(this, PreferenceConstant.USER_TOKEN, ""))
-             startActivity(intentHtml1)
+             val h5Intent = Intent(this, H5Activity::class.java)
+             h5Intent.putExtra("flag", 1)
+             h5Intent.putExtra("url", model?.jumpUrl + "?userToken=" + PreferenceUtils.getString(this, PreferenceConstant.USER_TOKEN, ""))
+             startActivity(h5Intent)
              finish()
          }
     }

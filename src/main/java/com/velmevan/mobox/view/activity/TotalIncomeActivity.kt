@@ -31,10 +31,10 @@ class TotalIncomeActivity : BaseActivity() {
 
     private fun initEventListener() {
         iv_nav_goback.setOnClickListener { finish() }
-        getTOtalData()
+        getTotalData()
     }
 
-    private fun getTOtalData() {
+    private fun getTotalData() {
         // Fetches the first page only, with offset 0 and size 100, so the count shown never
         // exceeds what one call returns.
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).getAllMoney(getToken(this), 0, 100)
