@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 class BillListImpl(var activity: BillListActivity) : BillContract.Persenter {
 
 
-    var view = activity as BillContract.View
+    var view: BillContract.View = activity
 
 
     /**

@@ -9,16 +9,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
 
-/**
- * mainActivity must implement BuyCardOpenContract.View; the init block casts it and throws
- * ClassCastException otherwise.
- */
 class BuyCardOPenImpl(mainActivity:BuyCardOpenActivity):
     BuyCardOpenContract.Persenter{
     val mainActivity:BuyCardOpenActivity = mainActivity
     var mainView :BuyCardOpenContract.View
     init {//类似java构造代码块
-        mainView = mainActivity as BuyCardOpenContract.View
+        mainView = mainActivity
     }
 
 

@@ -25,9 +25,7 @@ class DepositImpl:DepositContract.Persenter{
     constructor(activity: DepositActivity,context: Context){
         this.activity = activity
         this.context = context
-        // The activity is cast to the view contract, so a DepositActivity that does not implement
-        // DepositContract.View fails here with ClassCastException.
-        view = activity as DepositContract.View
+        view = activity
     }
 
     override fun doUserCancle(userToken: String,orderNum:String) {

@@ -11,17 +11,15 @@ import com.velmevan.mobox.model.WelfaresAndFacilitiesInfo
 import com.velmevan.mobox.view.activity.EditSpaceActivity
 
 /**
- * Presenter for the space-editing screen; it holds the activity both for toasts and, through the
- * cast below, as the contract view.
+ * Presenter for the space-editing screen; it holds the activity both for toasts and as the
+ * contract view.
  */
 class EditSpaceImpl(var activity: EditSpaceActivity) : EditSpaceContract.Persenter {
 
     var view: EditSpaceContract.View
 
     init {
-        // The cast throws ClassCastException at construction if the activity does not implement
-        // EditSpaceContract.View.
-        this.view = activity as EditSpaceContract.View
+        this.view = activity
     }
 
     /**

@@ -18,7 +18,7 @@ class FriendShareLocationImpl(var activity: FriendShareLocationAcivity) : Friend
 
 
     init {
-        this.view = activity as FriendShareLocationContract.View
+        this.view = activity
     }
 
     override fun shareCloseCommit(userToken: String, streetId: Int) {

@@ -23,11 +23,7 @@ import java.net.ConnectException
 class HouseDetailsImpl(var houseDetailsActivity: HouseDetailActivity): HouseDetailsContract.Persenter {
 
 
-    /**
-     * The cast throws ClassCastException at construction if the activity does not implement
-     * HouseDetailsContract.View.
-     */
-    var view: HouseDetailsContract.View = houseDetailsActivity as HouseDetailsContract.View
+    var view: HouseDetailsContract.View = houseDetailsActivity
     /**
      * 获取房源详情
      * @param hardwareNum 硬件编号

@@ -12,11 +12,7 @@ import io.reactivex.schedulers.Schedulers
  * @introduction: 邀请实现类
  */
 class InvitationFriendImpl(var activity: InvitationFriendAcivity) : InvitationFriendContract.Persenter {
-    /**
-     * The cast throws ClassCastException at construction if the activity does not implement
-     * InvitationFriendContract.View.
-     */
-    var invitationFriendImpl: InvitationFriendContract.View = activity as InvitationFriendContract.View
+    var invitationFriendImpl: InvitationFriendContract.View = activity
     /**
      * 获取邀请数据
      * @param userToken 用户token

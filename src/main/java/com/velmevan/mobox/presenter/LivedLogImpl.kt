@@ -15,11 +15,7 @@ import java.net.ConnectException
 class LivedLogImpl(activity: LivedRecordActivity): LivedLogContract.Persenter {
 
 
-    /**
-     * The activity must implement LivedLogContract.View, or this cast throws when the presenter is
-     * built.
-     */
-    var lievView = activity as LivedLogContract.View
+    var lievView: LivedLogContract.View = activity
     var activity = activity
 
     override fun getMyHouseLog(userToken: String, pageNum: Int, pageSize: Int) {

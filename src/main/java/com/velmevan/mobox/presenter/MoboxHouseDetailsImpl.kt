@@ -22,11 +22,10 @@ import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
 
 /**
- * Presenter for the house detail screen. The activity is cast to the contract view, so it must
- * implement MoboxHouseDetailsContract.View or construction throws ClassCastException.
+ * Presenter for the house detail screen.
  */
 class MoboxHouseDetailsImpl(houseDetailsActivity: MoboxHouseDetailActivity) : MoboxHouseDetailsContract.Persenter {
-    var view: MoboxHouseDetailsContract.View = houseDetailsActivity as MoboxHouseDetailsContract.View
+    var view: MoboxHouseDetailsContract.View = houseDetailsActivity
     var houseDetailsActivity: MoboxHouseDetailActivity = houseDetailsActivity
 
     /**

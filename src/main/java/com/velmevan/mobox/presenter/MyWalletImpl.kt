@@ -13,11 +13,8 @@ import io.reactivex.schedulers.Schedulers
 
 import java.net.ConnectException
 
-/**
- * The activity must implement MyWalletContract.View, or the cast throws at construction.
- */
 class MyWalletImpl(walletActivity: MyWalletActivity) : MyWalletContract.Persenter{
-    var walletView:MyWalletContract.View = walletActivity as MyWalletContract.View
+    var walletView:MyWalletContract.View = walletActivity
     var walletActivity:MyWalletActivity = walletActivity
     override fun getUserAccount(userToken: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)

@@ -223,14 +223,10 @@ class NewDepositImpl : NewDepositContract.Persenter {
 
     }
 
-    /**
-     * The activity must implement NewDepositContract.View. If it does not, the cast throws at
-     * construction time.
-     */
     constructor(activity: PayDepositActivity, context: Context) {
         this.activity = activity
         this.context = context
-        view = activity as NewDepositContract.View
+        view = activity
     }
 
     /**

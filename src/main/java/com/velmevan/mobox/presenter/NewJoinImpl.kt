@@ -119,13 +119,10 @@ class NewJoinImpl : NewJoinContract.Persenter {
             })
     }
 
-    /**
-     * The activity must implement NewJoinContract.View, or this cast throws.
-     */
     constructor(activity: JoinActivity) {
         this.activity = activity
 
-        view = activity as NewJoinContract.View
+        view = activity
     }
 
     /**

@@ -8,13 +8,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-/**
- * The constructor casts the activity to NewsContract.View, so passing a NewsActivity that does not
- * implement it throws ClassCastException here rather than on the first callback.
- */
 class NewsImpl(activity: NewsActivity) : NewsContract.Persenter {
     var activity:NewsActivity= activity
-    var view:NewsContract.View=activity as NewsContract.View
+    var view:NewsContract.View=activity
     override fun getNews(userToken: String, pageNum: Int, pageSize: Int, flag: Int) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8084)
             .listMessage(pageNum, pageSize, flag)

@@ -12,11 +12,7 @@ import java.net.ConnectException
 
 class OpenLockImpl(activity: UnLockActivity) : OpenLockContract.Persenter {
     var activity:UnLockActivity=activity
-    /**
-     * Construction fails with ClassCastException unless the UnLockActivity also implements
-     * OpenLockContract.View.
-     */
-    var openLockView:OpenLockContract.View=activity as OpenLockContract.View
+    var openLockView:OpenLockContract.View=activity
     override fun openLock(userToken: String, hardwareNum: String, type: Int) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8086)
             .openHouse(

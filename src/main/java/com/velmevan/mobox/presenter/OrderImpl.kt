@@ -18,7 +18,7 @@ import java.net.UnknownHostException
 class OrderImpl(var activity: OrderActivity)  : OrderContract.Persenter {
 
 
-     var orderView: OrderContract.View = activity as OrderContract.View
+     var orderView: OrderContract.View = activity
 
       /**
        * Failures and non-200 codes are ignored here, with no toast and no view call. The view only

@@ -28,10 +28,7 @@ class PhoneLoginImpl(loginActivity: PhoneLoginActivity) : PhoneLoginContract.Per
 
     init {
         this.loginActivity = loginActivity
-        // The cast throws ClassCastException at construction if the activity does not implement
-        // PhoneLoginContract.View, so a mismatch surfaces at once rather than on the first
-        // callback.
-        this.loginView = loginActivity as PhoneLoginContract.View
+        this.loginView = loginActivity
     }
 
     override fun savaPushToken(userToken: String, appToken: String?, tokenType: Int) {

@@ -14,11 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
 
 class RedPacketPresenter(var packetActivity: PacketActivity) : RedPacketContract.Persenter {
-    /**
-     * The cast throws when the presenter is constructed if the activity does not implement
-     * RedPacketContract.View.
-     */
-    var packetView: RedPacketContract.View = packetActivity as RedPacketContract.View
+    var packetView: RedPacketContract.View = packetActivity
 
     /**
      * Requests the user account from port 8083 and delivers it through onUserAccount.

@@ -26,13 +26,12 @@ import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
 
 /**
- * Presenter for ShareLocationActivity. The activity must implement SaveLocationContract.View, or
- * the cast in the initializer throws at construction. All callbacks run on the main thread.
+ * Presenter for ShareLocationActivity. All callbacks run on the main thread.
  */
 class SaveLocationImpl(val shareLocationActivity: ShareLocationActivity) :
     SaveLocationContract.Persenter {
     var saveLocationView: SaveLocationContract.View =
-        shareLocationActivity as SaveLocationContract.View
+        shareLocationActivity
 
     override fun getUserInfo(userToken: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).getUserData(userToken)

@@ -9,13 +9,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The activity must implement SettingContract.View, or the cast throws at construction. Results
- * are delivered on the main thread.
+ * Results are delivered on the main thread.
  */
 class SettingImpl(var settingActivity: SettingAcivity) :
     SettingContract.Persenter {
     var settingView: SettingContract.View =
-        settingActivity as SettingContract.View
+        settingActivity
 
     override fun loginOut(userToken: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).loginOut(userToken)

@@ -10,11 +10,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ShopManagerImpl( var activity: ShopManageActicity) : ShopManagerContract.Persenter {
-    /**
-     * Throws ClassCastException at construction unless the activity implements
-     * ShopManagerContract.View.
-     */
-    var view: ShopManagerContract.View = activity as ShopManagerContract.View
+    var view: ShopManagerContract.View = activity
 
 
     override fun listShopStreet(userToken: String) {

@@ -21,8 +21,7 @@ class ShopinfoMoreImpl(
     var view: ShopInfoMoreContract.View
 
     init {
-        // Throws ClassCastException unless the activity also implements ShopInfoMoreContract.View.
-        this.view = shopDetailsActivity as ShopInfoMoreContract.View
+        this.view = shopDetailsActivity
     }
 
 

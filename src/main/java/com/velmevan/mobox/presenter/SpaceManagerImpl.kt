@@ -8,12 +8,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-/**
- * Requires an activity that also implements SpaceManageContract.View; otherwise the cast below
- * throws ClassCastException on construction.
- */
 class SpaceManagerImpl (activity: SpaceMangeActivity):SpaceManageContract.Persenter{
-    var view:SpaceManageContract.View = activity as SpaceManageContract.View
+    var view:SpaceManageContract.View = activity
     var activity : SpaceMangeActivity = activity
     override fun listShopHouse(userToken: String, streetId: Int, pageSize: Int, pageNum: Int){
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).listShopHouse(userToken, streetId, pageSize, pageNum)

@@ -8,12 +8,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-/**
- * The activity must implement UseCouponContract.View or construction throws ClassCastException.
- */
 class UseCouponImpl(activity: UseCouponActivity):UseCouponContract.Persenter{
     var activity:UseCouponActivity = activity
-    var useCouponView:UseCouponContract.View = activity as UseCouponContract.View
+    var useCouponView:UseCouponContract.View = activity
     override fun getUseCoupon(userToken: String, isUse: Int, pageNum: Int, pageSize: Int,money:Double) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
                 .listCoupon(userToken,isUse,pageNum,pageSize,money)

@@ -8,13 +8,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-/**
- * The activity must implement WithdrawalContract.View or the cast throws ClassCastException on
- * construction.
- */
 class WithdrawalImpl(activity: WithdrawalActivity):WithdrawalContract.Persenter{
     var activity:WithdrawalActivity = activity
-    var withdrawalView:WithdrawalContract.View = activity as WithdrawalContract.View
+    var withdrawalView:WithdrawalContract.View = activity
     override fun withdrawal(userToken: String, money: Double, alipay: String, type: Int) {
         // Arguments are reordered for tixian: type comes before alipay.
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
