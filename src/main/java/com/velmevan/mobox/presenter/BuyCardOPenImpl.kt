@@ -9,12 +9,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
 
-class BuyCardOPenImpl(mainActivity:BuyCardOpenActivity):
+class BuyCardOPenImpl(buyCardActivity:BuyCardOpenActivity):
     BuyCardOpenContract.Persenter{
-    val mainActivity:BuyCardOpenActivity = mainActivity
-    var mainView :BuyCardOpenContract.View
+    val buyCardActivity:BuyCardOpenActivity = buyCardActivity
+    var buyCardView :BuyCardOpenContract.View
     init {//类似java构造代码块
-        mainView = mainActivity
+        buyCardView = buyCardActivity
     }
 
 
@@ -32,9 +32,9 @@ class BuyCardOPenImpl(mainActivity:BuyCardOpenActivity):
                         // A ConnectException gets the server-error message; every other Throwable,
                         // including non-network ones, gets the timeout message.
                         if (e is ConnectException){
-                            mainActivity.toast("服务器错误")
+                            buyCardActivity.toast("服务器错误")
                         }else{
-                            mainActivity.toast("网络连接超时,请检查网络")
+                            buyCardActivity.toast("网络连接超时,请检查网络")
                         }
                     }
 
@@ -46,9 +46,9 @@ class BuyCardOPenImpl(mainActivity:BuyCardOpenActivity):
 
                     override fun onNext(value: UserDataBean) {
                         if (value.code == 200) {
-                            mainView.onUserInfo(value.response)
+                            buyCardView.onUserInfo(value.response)
                         }else{
-                            mainActivity.toast("${value.errorMessage}")
+                            buyCardActivity.toast("${value.errorMessage}")
                         }
                     }
 

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  * @introduction: 邀请实现类
  */
 class InvitationFriendImpl(var activity: InvitationFriendAcivity) : InvitationFriendContract.Persenter {
-    var invitationFriendImpl: InvitationFriendContract.View = activity
+    var invitationView: InvitationFriendContract.View = activity
     /**
      * 获取邀请数据
      * @param userToken 用户token
@@ -29,21 +29,21 @@ class InvitationFriendImpl(var activity: InvitationFriendAcivity) : InvitationFr
                     // though loading is still dismissed in onComplete.
                     override fun onNext(value: InvitationBean) {
                         if (value.code == 200) {
-                            invitationFriendImpl.onInviteData(value.response)
+                            invitationView.onInviteData(value.response)
                         }
                     }
 
                     // Errors only hide the loading indicator; the user gets no error message.
                     override fun onError(e: Throwable?) {
-                        invitationFriendImpl.dismissLoading()
+                        invitationView.dismissLoading()
                     }
 
                     override fun onSubscribe(d: Disposable?) {
-                        invitationFriendImpl.showLoading()
+                        invitationView.showLoading()
                     }
 
                     override fun onComplete() {
-                        invitationFriendImpl.dismissLoading()
+                        invitationView.dismissLoading()
                     }
 
                 })

@@ -15,7 +15,7 @@ import java.net.ConnectException
 class LivedLogImpl(activity: LivedRecordActivity): LivedLogContract.Persenter {
 
 
-    var lievView: LivedLogContract.View = activity
+    var livedLogView: LivedLogContract.View = activity
     var activity = activity
 
     override fun getMyHouseLog(userToken: String, pageNum: Int, pageSize: Int) {
@@ -35,17 +35,17 @@ class LivedLogImpl(activity: LivedRecordActivity): LivedLogContract.Persenter {
                 }
 
                 override fun onComplete() {
-                    lievView.dismissLoading()
+                    livedLogView.dismissLoading()
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    lievView.showLoading()
+                    livedLogView.showLoading()
                 }
 
                 override fun onError(e: Throwable) {
                     // Loading is dismissed on both completion and error, so it never stays shown
                     // after the request ends.
-                    lievView.dismissLoading()
+                    livedLogView.dismissLoading()
                     // A ConnectException is reported as a server error; every other failure is
                     // reported as a network timeout.
                     if (e is ConnectException) {
@@ -59,7 +59,7 @@ class LivedLogImpl(activity: LivedRecordActivity): LivedLogContract.Persenter {
                 fun handleResponse(response: HouseLogBean?) {
                     // Only code 200 reaches the view; a null response throws here.
                     if (response!!.code == 200) {
-                        lievView.onMyHouseLog(response.response)
+                        livedLogView.onMyHouseLog(response.response)
                     } else {
                         activity.toast("${response.errorMessage}")
                     }

@@ -25,11 +25,11 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
      * resources) and once as the contract view.
      */
     var activity:RechargeActivity
-    var withdrawalView: RechargeContract.View
+    var rechargeView: RechargeContract.View
 
     init {
         this.activity = activity
-        this.withdrawalView = activity
+        this.rechargeView = activity
     }
 
 
@@ -50,16 +50,16 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                 }
 
                 override fun onError(e: Throwable?) {
-                    withdrawalView.dismissLoading()
+                    rechargeView.dismissLoading()
                 }
 
                 override fun onSubscribe(d: Disposable?) {
-                    withdrawalView.showLoading()
+                    rechargeView.showLoading()
 
                 }
 
                 override fun onComplete() {
-                    withdrawalView.dismissLoading()
+                    rechargeView.dismissLoading()
                 }
 
                 /**
@@ -91,16 +91,16 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                     }
 
                     override fun onError(e: Throwable?) {
-                        withdrawalView.dismissLoading()
+                        rechargeView.dismissLoading()
                     }
 
                     override fun onSubscribe(d: Disposable?) {
-                        withdrawalView.showLoading()
+                        rechargeView.showLoading()
 
                     }
 
                     override fun onComplete() {
-                        withdrawalView.dismissLoading()
+                        rechargeView.dismissLoading()
                     }
 
                     /**
@@ -137,16 +137,16 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                     }
 
                     override fun onError(e: Throwable?) {
-                        withdrawalView.dismissLoading()
+                        rechargeView.dismissLoading()
                     }
 
                     override fun onSubscribe(d: Disposable?) {
-                        withdrawalView.showLoading()
+                        rechargeView.showLoading()
 
                     }
 
                     override fun onComplete() {
-                        withdrawalView.dismissLoading()
+                        rechargeView.dismissLoading()
                     }
 
                     /**
@@ -182,16 +182,16 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                     // server-side failures arrive through onNext with a non-200 code.
                     override fun onError(e: Throwable?) {
                         activity.toast(activity.resources.getString(R.string.service_error))
-                        withdrawalView.dismissLoading()
+                        rechargeView.dismissLoading()
                     }
 
                     override fun onSubscribe(d: Disposable?) {
-                        withdrawalView.showLoading()
+                        rechargeView.showLoading()
 
                     }
 
                     override fun onComplete() {
-                        withdrawalView.dismissLoading()
+                        rechargeView.dismissLoading()
                     }
 
                     /**
@@ -202,7 +202,7 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                             200 -> {
                                 // The view receives the order response, presumably the payment
                                 // body later passed to doAliPay or doWachatPay.
-                                withdrawalView.onAddOrder(value.response)
+                                rechargeView.onAddOrder(value.response)
                             }
                             else->{
                                 activity.toast(value.errorMessage.toString())
@@ -220,11 +220,11 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
         // the view, while "processing" only shows a toast and leaves the view waiting.
         val aliPay = AliPay(activity, body, object:AliPay.AliPayResultCallBack{
             override fun onSuccess() {
-                withdrawalView.onPaySuccess()
+                rechargeView.onPaySuccess()
             }
 
             override fun onCancel() {
-                withdrawalView.onPayCancel()
+                rechargeView.onPayCancel()
                 activity.toast("支付取消")
             }
 
@@ -235,8 +235,8 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
             override fun onError(errorCode: Int) {
                 // onPayFinished is called before onPayFailed, so the view can close its payment
                 // state before reporting the error code.
-                withdrawalView.onPayFinished()
-                withdrawalView.onPayFailed(errorCode)
+                rechargeView.onPayFinished()
+                rechargeView.onPayFailed(errorCode)
             }
 
         })
@@ -255,17 +255,17 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
         WXPay.init(activity, PreferenceConstant.WACHAT_APPID)
         WXPay.getInstance().doPay(body, object: WXPay.WXPayResultCallBack{
             override fun onSuccess() {
-                withdrawalView.onPaySuccess()
+                rechargeView.onPaySuccess()
             }
 
             override fun onCancel() {
-                withdrawalView.onPayCancel()
+                rechargeView.onPayCancel()
                 activity.toast("支付取消")
             }
 
             override fun onError(errorCode: Int) {
-                withdrawalView.onPayFinished()
-                withdrawalView.onPayFailed(errorCode)
+                rechargeView.onPayFinished()
+                rechargeView.onPayFailed(errorCode)
             }
 
         })
@@ -288,17 +288,17 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                 }
 
                 override fun onComplete() {
-                    withdrawalView.dismissLoading()
+                    rechargeView.dismissLoading()
                 }
 
                 override fun onSubscribe(d: Disposable?) {
-                    withdrawalView.showLoading()
+                    rechargeView.showLoading()
                 }
 
                 // Loading is dismissed before the toast, the reverse of addorder; neither order
                 // depends on the other.
                 override fun onError(e: Throwable?) {
-                    withdrawalView.dismissLoading()
+                    rechargeView.dismissLoading()
                     activity.toast(activity.resources.getString(R.string.service_error))
                 }
 
@@ -308,7 +308,7 @@ class RechargeImpl(activity: RechargeActivity) : RechargeContract.Persenter {
                 private fun handleResult(value: RechargeMoneyBean) {
                     when (value.code) {
                         200 -> {
-                            withdrawalView.onRechargeMoney(value.response)
+                            rechargeView.onRechargeMoney(value.response)
                         }
                         else ->{
                             activity.toast(value.errorMessage.toString())
