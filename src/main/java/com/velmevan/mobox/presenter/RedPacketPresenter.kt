@@ -63,9 +63,9 @@ class RedPacketPresenter(var packetActivity: PacketActivity) : RedPacketContract
                 })
     }
 
-    override fun getUserTixian(userToken: String, accout: String, name: String) {
+    override fun getUserTixian(userToken: String, account: String, name: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
-                .getUserTixian(userToken, accout, name)
+                .getUserTixian(userToken, account, name)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,9 +16,9 @@ interface SpaceManageContract {
 
     interface Persenter {
         /**
-         * PageNum and pageSize are passed to the server as given; their base and range are not
+         * pageNum and pageSize are passed to the server as given; their base and range are not
          * checked here.
          */
-        fun listShopHouse(userToken: String, streetId: Int, pageSize: Int, PageNum: Int)
+        fun listShopHouse(userToken: String, streetId: Int, pageSize: Int, pageNum: Int)
     }
 }
