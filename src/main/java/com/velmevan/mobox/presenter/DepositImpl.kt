@@ -158,8 +158,7 @@ class DepositImpl:DepositContract.Persenter{
                         if (value.code == 200) {
                             // The order response is passed to the view as is; no field of it is
                             // checked here.
-                            val response = value.response
-                            view.onAddOrder(response)
+                            view.onAddOrder(value.response)
                         } else {
                             activity.toast(value.errorMessage.toString())
                         }

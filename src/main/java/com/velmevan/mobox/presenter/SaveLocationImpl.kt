@@ -43,8 +43,7 @@ class SaveLocationImpl(val shareLocationActivity: ShareLocationActivity) :
                 override fun onNext(value: UserDataBean) {
                     when (value.code) {
                         200 -> {
-                            val userInfor = value.response
-                            saveLocationView.onUserInfo(userInfor)
+                            saveLocationView.onUserInfo(value.response)
                         }
                         // Codes 51 to 54 all mean the token is no longer valid. The view is told
                         // first, then the stored token is removed, so the next request does not
@@ -89,11 +88,11 @@ class SaveLocationImpl(val shareLocationActivity: ShareLocationActivity) :
                 override fun onNext(value: BoxListBean) {
                     when (value.code) {
                         200 -> {
-                            val getListSuccess = value.response
+                            val boxList = value.response
                             // A 200 response with a null body is treated as an empty list rather
                             // than as an error.
-                            if (getListSuccess != null) {
-                                saveLocationView.showBoxList(getListSuccess)
+                            if (boxList != null) {
+                                saveLocationView.showBoxList(boxList)
                             } else {
                                 saveLocationView.showEmptyBoxList()
                             }
@@ -156,8 +155,7 @@ class SaveLocationImpl(val shareLocationActivity: ShareLocationActivity) :
                 override fun onNext(value: HomePageBean) {
                     when (value.code) {
                         200 -> {
-                            val homePageList = value.response
-                            saveLocationView.showHomePage(homePageList)
+                            saveLocationView.showHomePage(value.response)
                         }
                         599 -> {
                             shareLocationActivity.toast(R.string.service_error)
@@ -188,8 +186,7 @@ class SaveLocationImpl(val shareLocationActivity: ShareLocationActivity) :
                 override fun onNext(value: FindMoboxBean) {
                     when (value.code) {
                         200 -> {
-                            val findMoboxSuccess = value.response
-                            saveLocationView.showFindMobox(findMoboxSuccess)
+                            saveLocationView.showFindMobox(value.response)
                         }
                         599 -> {
                             shareLocationActivity.toast(R.string.service_error)

@@ -29,8 +29,7 @@ class SpaceManagerImpl (activity: SpaceMangeActivity):SpaceManageContract.Persen
                         // Only code 200 passes the list on; any other code shows the server's
                         // errorMessage, or "null" when it is absent.
                         if (value.code == 200) {
-                            val lst = value.response
-                            view.onLstShopHouse(lst)
+                            view.onLstShopHouse(value.response)
                         }else{
                             activity.toast(value.errorMessage.toString())
                         }
