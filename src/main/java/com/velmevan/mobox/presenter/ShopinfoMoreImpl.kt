@@ -1,6 +1,5 @@
 package com.velmevan.mobox.presenter
 
-import android.content.Context
 import com.velmevan.mobox.app.ApiService
 import com.velmevan.mobox.model.FindNoPayBean
 import com.velmevan.mobox.model.LocationShareModel
@@ -53,7 +52,7 @@ class ShopinfoMoreImpl(
                         } else if (code == 51 || code == 52 || code == 53 || code == 54) {
                             shopDetailsActivity
                                     .toast(value.errorMessage.toString())
-                            PreferenceUtils.remove(shopDetailsActivity as Context, PreferenceConstant.USER_TOKEN)
+                            PreferenceUtils.remove(shopDetailsActivity, PreferenceConstant.USER_TOKEN)
                         }
                     }
 
@@ -85,7 +84,7 @@ class ShopinfoMoreImpl(
                         if (code == 200) {
                             view.onUserinfo(value.response)
                         } else if (code == 51 || code == 52 || code == 53 || code == 54) {
-                            PreferenceUtils.remove(shopDetailsActivity as Context, PreferenceConstant.USER_TOKEN)
+                            PreferenceUtils.remove(shopDetailsActivity, PreferenceConstant.USER_TOKEN)
                         } else {
 
                             shopDetailsActivity.toast(value.errorMessage.toString())
