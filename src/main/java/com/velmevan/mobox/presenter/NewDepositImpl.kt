@@ -61,12 +61,12 @@ class NewDepositImpl : NewDepositContract.Persenter {
 
                 // Only code 200 counts as success. errorMessage goes through toString(), so a null
                 // message shows as the text "null".
-                private fun handleResult(oBaseModel: BaseModel) {
+                private fun handleResult(model: BaseModel) {
 
-                    if (oBaseModel.code == 200) {
-                        view!!.onSuccessBack(oBaseModel)
+                    if (model.code == 200) {
+                        view!!.onSuccessBack(model)
                     } else {
-                        activity!!.toast(oBaseModel.errorMessage.toString())
+                        activity!!.toast(model.errorMessage.toString())
                     }
                 }
             })
@@ -109,14 +109,14 @@ class NewDepositImpl : NewDepositContract.Persenter {
                 }
 
                 // Success needs no UI action here. Only a non-200 code produces a toast.
-                private fun handleResult(oBaseModel: BaseModel) {
+                private fun handleResult(model: BaseModel) {
 
-                    if (oBaseModel.code == 200) {
+                    if (model.code == 200) {
 
 
 
                     } else {
-                        activity!!.toast(oBaseModel.errorMessage.toString())
+                        activity!!.toast(model.errorMessage.toString())
                     }
                 }
             })
@@ -157,14 +157,14 @@ class NewDepositImpl : NewDepositContract.Persenter {
 
                 }
 
-                private fun handleResult(oBaseModel: BaseModel) {
+                private fun handleResult(model: BaseModel) {
 
-                    if (oBaseModel.code == 200) {
+                    if (model.code == 200) {
 
 
 
                     } else {
-                        activity!!.toast(oBaseModel.errorMessage.toString())
+                        activity!!.toast(model.errorMessage.toString())
                     }
                 }
             })
@@ -211,12 +211,12 @@ class NewDepositImpl : NewDepositContract.Persenter {
 
                 // On code 200 the view receives response. That payload is what the view later
                 // passes to doAliPay or doWachatPay as the payment body.
-                private fun handleResult(oBaseModel: PayBean) {
+                private fun handleResult(payBean: PayBean) {
 
-                    if (oBaseModel.code == 200) {
-                        view!!.onAddOrder(oBaseModel.response)
+                    if (payBean.code == 200) {
+                        view!!.onAddOrder(payBean.response)
                     } else {
-                        activity!!.toast(oBaseModel.errorMessage.toString())
+                        activity!!.toast(payBean.errorMessage.toString())
                     }
                 }
             })

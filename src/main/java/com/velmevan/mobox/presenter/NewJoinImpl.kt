@@ -56,13 +56,13 @@ class NewJoinImpl : NewJoinContract.Persenter {
 
                 }
 
-                private fun handleResult(oBaseModel: BaseModel) {
+                private fun handleResult(model: BaseModel) {
 
-                    if (oBaseModel.code == 200) {
-                        view!!.onJoinShop(oBaseModel)
+                    if (model.code == 200) {
+                        view!!.onJoinShop(model)
 
                     } else {
-                        activity!!.toast(oBaseModel.errorMessage.toString())
+                        activity!!.toast(model.errorMessage.toString())
                     }
                 }
             })
@@ -103,17 +103,17 @@ class NewJoinImpl : NewJoinContract.Persenter {
 
                 }
 
-                private fun handleResult(oBaseModel: MyShopBean) {
+                private fun handleResult(shopBean: MyShopBean) {
 
 
-                    if (oBaseModel.code == 200) {
+                    if (shopBean.code == 200) {
 
                         // Passes only the response part, never the whole bean, to the view.
-                        view.onMyShop(oBaseModel.response)
+                        view.onMyShop(shopBean.response)
 
 
                     } else {
-                        activity!!.toast(oBaseModel.errorMessage.toString())
+                        activity!!.toast(shopBean.errorMessage.toString())
                     }
                 }
             })
