@@ -306,9 +306,8 @@ class OrderImpl(var activity: OrderActivity)  : OrderContract.Persenter {
      */
     fun countTotal(mss: Long, money: Double, isAppointment: Int): String {
         var total = 0.0
-        val hours = mss / (1000 * 60 * 60)
         // Integer division truncates partial minutes. 89,999 ms gives 1 minute, not 1.5.
-        val minutes = (mss - 0) / (1000 * 60)
+        val minutes = mss / (1000 * 60)
         // Exactly 30 minutes takes the else branch. It gives the same result either way.
         if (minutes > 30) {
             total = ArithmeticUtils.multiply2(minutes.toDouble(), money)
