@@ -14,11 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
 
 class RedPacketPresenter(var packetActivity: PacketActivity) : RedPacketContract.Persenter {
-    /**
-     * The cast throws when the presenter is constructed if the activity does not implement
-     * RedPacketContract.View.
-     */
-    var packetView: RedPacketContract.View = packetActivity as RedPacketContract.View
+    var packetView: RedPacketContract.View = packetActivity
 
     /**
      * Requests the user account from port 8083 and delivers it through onUserAccount.
@@ -67,9 +63,9 @@ class RedPacketPresenter(var packetActivity: PacketActivity) : RedPacketContract
                 })
     }
 
-    override fun getUserTixian(userToken: String, accout: String, name: String) {
+    override fun getUserTixian(userToken: String, account: String, name: String) {
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083)
-                .getUserTixian(userToken, accout, name)
+                .getUserTixian(userToken, account, name)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

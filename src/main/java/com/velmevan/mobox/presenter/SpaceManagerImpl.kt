@@ -8,12 +8,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-/**
- * Requires an activity that also implements SpaceManageContract.View; otherwise the cast below
- * throws ClassCastException on construction.
- */
 class SpaceManagerImpl (activity: SpaceMangeActivity):SpaceManageContract.Persenter{
-    var view:SpaceManageContract.View = activity as SpaceManageContract.View
+    var view:SpaceManageContract.View = activity
     var activity : SpaceMangeActivity = activity
     override fun listShopHouse(userToken: String, streetId: Int, pageSize: Int, pageNum: Int){
         ApiService.ApiFactory.createApi(ApiService.ApiFactory.PORT_8083).listShopHouse(userToken, streetId, pageSize, pageNum)
@@ -33,8 +29,7 @@ class SpaceManagerImpl (activity: SpaceMangeActivity):SpaceManageContract.Persen
                         // Only code 200 passes the list on; any other code shows the server's
                         // errorMessage, or "null" when it is absent.
                         if (value.code == 200) {
-                            val lst = value.response
-                            view.onLstShopHouse(lst)
+                            view.onLstShopHouse(value.response)
                         }else{
                             activity.toast(value.errorMessage.toString())
                         }
