@@ -18,7 +18,6 @@ class ActiveAdapter(context: Context, datas: List<NewsBean.ResponseBean>) :
 
     val context = context
 
-    val items = datas
     override fun createHolder(view: View, viewType: Int): BaseViewHolder<NewsBean.ResponseBean> {
         return ActiveViewHolder(view, viewType)
     }

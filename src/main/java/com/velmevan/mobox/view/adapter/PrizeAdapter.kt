@@ -19,7 +19,6 @@ class PrizeAdapter(context: Context, datas: List<PrizeBean.ResponseBean>) :
 
     val context = context
 
-    val items = datas
     override fun createHolder(view: View, viewType: Int): BaseViewHolder<PrizeBean.ResponseBean> {
         return PrizeViewHolder(view, viewType)
     }
@@ -31,37 +30,31 @@ class PrizeAdapter(context: Context, datas: List<PrizeBean.ResponseBean>) :
     inner class PrizeViewHolder(itemView: View, viewType: Int) :
         BaseViewHolder<PrizeBean.ResponseBean>(itemView, viewType) {
         override fun bindData(t: PrizeBean.ResponseBean, position: Int) {
-            var dinTextView = itemView.findViewById(R.id.tv_date) as DINTextView
-            dinTextView.setText(TimeUtils.formatDate(t.createTime.toString()))
+            itemView.findViewById<DINTextView>(R.id.tv_date).text = TimeUtils.formatDate(t.createTime.toString())
 
-            var textView = itemView.findViewById(R.id.tv_describe) as TextView
-            textView.setText(t.detail)
+            itemView.findViewById<TextView>(R.id.tv_describe).text = t.detail
 
             // prizes without a coupon show the cover image, coupons use their own view
             if (t.coupon == null) {
-                var imageView = itemView.findViewById(R.id.iv_prize_cover) as ImageView
-                imageView.visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.iv_prize_cover).visibility = View.VISIBLE
 
-                var imageView1 = itemView.findViewById(R.id.iv_prize_coupon) as ImageView
-                imageView1.visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.iv_prize_coupon).visibility = View.GONE
 
                 Glide.with(context)
                     .load(t.img)
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .apply(RequestOptions().centerCrop())
-                    .into(itemView.findViewById(R.id.iv_prize_cover) as ImageView)
+                    .into(itemView.findViewById<ImageView>(R.id.iv_prize_cover))
             } else {
-                var imageView = itemView.findViewById(R.id.iv_prize_cover) as ImageView
-                imageView.visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.iv_prize_cover).visibility = View.GONE
 
-                var imageView1 = itemView.findViewById(R.id.iv_prize_coupon) as ImageView
-                imageView1.visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.iv_prize_coupon).visibility = View.VISIBLE
 
                 Glide.with(context)
                     .load(t.img)
                     .transition(DrawableTransitionOptions.withCrossFade(300))
                     .apply(RequestOptions().centerCrop())
-                    .into(itemView.findViewById(R.id.iv_prize_coupon) as ImageView)
+                    .into(itemView.findViewById<ImageView>(R.id.iv_prize_coupon))
             }
         }
     }
