@@ -23,7 +23,7 @@ class RechargeAdapter(val context: Context, val responseBean: MutableList<Rechar
 
     // position of the currently selected recharge option
     var flag = 0;
-    var listeners: OnClickListener? = null
+    var listener: OnClickListener? = null
     override fun getHolder(view: View, viewType: Int): RvHolder<RechargeMoneyBean.ResponseBean> {
         return LivedViewHolder(view,viewType)
     }
@@ -33,11 +33,9 @@ class RechargeAdapter(val context: Context, val responseBean: MutableList<Rechar
     }
     inner class LivedViewHolder(itemView: View, viewType: Int) : RvHolder<RechargeMoneyBean.ResponseBean>(itemView, viewType) {
         override fun bindHolder(t: RechargeMoneyBean.ResponseBean, position: Int) {
-            val tv_givePrice = itemView.findViewById<DINTextView>(R.id.tv_give_price)
-            tv_givePrice.setText(CommonUtil.double2Adapt(t.giveMoney))
-            val tv_rechargePrice = itemView.findViewById<DINTextView>(R.id.tv_recharge_price)
+            itemView.findViewById<DINTextView>(R.id.tv_give_price).text = CommonUtil.double2Adapt(t.giveMoney)
 
-            tv_rechargePrice.setText(CommonUtil.double2Adapt(t.money))
+            itemView.findViewById<DINTextView>(R.id.tv_recharge_price).text = CommonUtil.double2Adapt(t.money)
             // Both branches must set the background and every text color, since recycled holders
             // otherwise keep the previous row's selected look.
             if (flag == position) {
@@ -73,15 +71,15 @@ class RechargeAdapter(val context: Context, val responseBean: MutableList<Rechar
                 MobclickAgent.onEventValue(context, PreferenceConstant.RECHARGE_TYPE_EVENT, map,0)
                 // Throws if setOnClickItem was never called before the first tap, because the
                 // listener is force-unwrapped.
-                listeners!!.onClickItem(responseBean[position].id)
+                listener!!.onClickItem(responseBean[position].id)
 
             }
         }
 
     }
 
-    fun setOnClickItem(reportListener: OnClickListener) {
-        listeners = reportListener
+    fun setOnClickItem(listener: OnClickListener) {
+        this.listener = listener
     }
     /**
      * Receives the id of the tapped option, taken from the bound list at that position.
