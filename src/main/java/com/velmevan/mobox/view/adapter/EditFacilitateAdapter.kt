@@ -32,8 +32,7 @@ class EditFacilitateAdapter(val context: Context,val datas:MutableList<Facilitie
         constructor(itemView: View, type: Int) : super(itemView, type)
 
         override fun bindData(t: FacilitiesBean, position: Int) {
-            val requestBuilder = Glide.with(context).load(t.img)
-            requestBuilder.into(itemView.findViewById<ImageView>(R.id.iv_icon))
+            Glide.with(context).load(t.img).into(itemView.findViewById<ImageView>(R.id.iv_icon))
 
             itemView.findViewById<TextView>(R.id.tv_name).text = t.name
             // Both branches set the colour, so a recycled row never keeps the previous item's
@@ -65,11 +64,11 @@ class EditFacilitateAdapter(val context: Context,val datas:MutableList<Facilitie
      * are only ever added and never cleared.
      */
     fun setSelectData(facilities: String) {
-        val split = facilities.split(",")
-        for (f in datas){
-            for (c in split){
-                if(f.id.toString()==c){
-                    f.isSelect=true
+        val ids = facilities.split(",")
+        for (facility in datas){
+            for (id in ids){
+                if(facility.id.toString()==id){
+                    facility.isSelect=true
                 }
             }
 

@@ -17,21 +17,21 @@ class EditWelfaresAdapters(val context: Context, val datas: MutableList<Welfares
     }
 
     var editWelfaresListener: EditWelfaresListener? = null
-    fun setOnEdit(editFWelfaresListener: EditWelfaresListener) {
-        editWelfaresListener = editFWelfaresListener
+    fun setOnEdit(listener: EditWelfaresListener) {
+        editWelfaresListener = listener
     }
 
     /**
      * Marks every item whose id, as text, equals one of the comma-separated values, e.g. "3,7"
      * selects ids 3 and 7. Matching is exact text, so " 7" with a space does not match 7.
      */
-    fun setSelectData(facilities: String) {
-        val ss = facilities.split(",").toTypedArray()
+    fun setSelectData(welfares: String) {
+        val ids = welfares.split(",")
         // Only sets isSelect to true; items already selected stay selected, so calling it again
         // adds to the selection rather than replacing it.
         for (bean in datas) {
-            for (s in ss) {
-                if (bean.id.toString() == s) {
+            for (id in ids) {
+                if (bean.id.toString() == id) {
                     bean.isSelect = true
                 }
             }
@@ -56,7 +56,7 @@ class EditWelfaresAdapters(val context: Context, val datas: MutableList<Welfares
             }
             // Passes the whole backing list and the bound position so the listener can change
             // selection and refresh.
-            itemView.findViewById<View>(R.id.iv_icon).setOnClickListener { v ->
+            itemView.findViewById<View>(R.id.iv_icon).setOnClickListener {
                 editWelfaresListener!!.onEditSelect(datas, position)
             }
         }
