@@ -19,7 +19,7 @@ class MoboxFacilitateAdapters(context: Context, datas: List<MoboxHouseDetailsBea
         init {
             // Found once per holder and reused on every bind; tv_name is looked up again on each
             // bind.
-            imageview = itemView.findViewById(R.id.imageview) as ImageView
+            imageview = itemView.findViewById(R.id.imageview)
         }
 
         override fun bindHolder(t: MoboxHouseDetailsBean.ResponseBean.FacilitiesBean, position: Int) {

@@ -25,7 +25,7 @@ class MoboxShopAdapter(val activity:Activity, val datas:List<MoboxShopDetailsBea
 
     inner class ViewHolder(itemView:View,viewType:Int):RvHolder<MoboxShopDetailsBean.ResponseBean.HousePosBean>(itemView,viewType){
         override fun bindHolder(bean:MoboxShopDetailsBean.ResponseBean.HousePosBean,position:Int){
-            Glide.with(activity).load(bean.imgs).apply(RequestOptions().placeholder(R.mipmap.ic_house_pr).error(R.mipmap.ic_house_pr)).into(itemView!!.findViewById<RoundCornerImageView>(R.id.iv_shop_mobox))
+            Glide.with(activity).load(bean.imgs).apply(RequestOptions().placeholder(R.mipmap.ic_house_pr).error(R.mipmap.ic_house_pr)).into(itemView.findViewById<RoundCornerImageView>(R.id.iv_shop_mobox))
             itemView.findViewById<TextView>(R.id.tv_shop_name).text = "摩宝空间"+bean.number
             itemView.findViewById<TextView>(R.id.tv_shop_address_moxbox).text = bean.address
             itemView.findViewById<TextView>(R.id.tv_shop_time).text = "营业时间："+bean.time

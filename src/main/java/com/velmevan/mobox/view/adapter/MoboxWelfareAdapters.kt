@@ -27,7 +27,7 @@ class MoboxWelfareAdapters(context: Context, datas: List<MoboxHouseDetailsBean.R
 
         init {
             // The lookup is done once per holder, because this view is reused across binds.
-            imageview = itemView.findViewById(R.id.iv_facilitate) as ImageView
+            imageview = itemView.findViewById(R.id.iv_facilitate)
         }
 
         override fun bindHolder(bean:MoboxHouseDetailsBean.ResponseBean.WelfaresBean,position:Int){

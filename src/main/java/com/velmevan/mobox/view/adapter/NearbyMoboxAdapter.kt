@@ -25,7 +25,7 @@ class NearbyMoboxAdapter(val activity: Activity,val datas: List<FindMoboxBean.Re
 
     inner class ViewHolder(itemView:View,viewType:Int):RvHolder<FindMoboxBean.ResponseBean.HousePosBean>(itemView,viewType){
         override fun bindHolder(bean:FindMoboxBean.ResponseBean.HousePosBean,position:Int){
-            Glide.with(activity).load(bean.imgs).apply(RequestOptions().placeholder(R.mipmap.ic_head_nor).error(R.mipmap.ic_house_pr)).into(itemView!!.findViewById<RoundCornerImageView>(R.id.iv_nearby_mobox))
+            Glide.with(activity).load(bean.imgs).apply(RequestOptions().placeholder(R.mipmap.ic_head_nor).error(R.mipmap.ic_house_pr)).into(itemView.findViewById<RoundCornerImageView>(R.id.iv_nearby_mobox))
             itemView.findViewById<TextView>(R.id.tv_nearby_mobox_name).text = "摩宝空间"+bean.number
             itemView.findViewById<TextView>(R.id.tv_nearby_mobox_address).text = bean.address
             itemView.findViewById<TextView>(R.id.tv_nearby_mobox_time).text = "营业时间："+bean.time

@@ -34,7 +34,7 @@ class ReportGridAdapter(val context: Context, val response: List<ReportBean.Resp
             itemView.findViewById<CheckBox>(R.id.cb_report).text = response[position].name
             // Throws if no listener was set via setOnCheckBox before a box changes, including the
             // reset above.
-            itemView.findViewById<CheckBox>(R.id.cb_report).setOnCheckedChangeListener { buttonView, isChecked -> reportListeners!!.onCkeckBoxChange(itemView.findViewById<CheckBox>(R.id.cb_report), isChecked, position) }
+            itemView.findViewById<CheckBox>(R.id.cb_report).setOnCheckedChangeListener { _, isChecked -> reportListeners!!.onCkeckBoxChange(itemView.findViewById<CheckBox>(R.id.cb_report), isChecked, position) }
         }
     }
 

@@ -22,8 +22,7 @@ class TiXianRecordAdapter(val activity: Activity, val datas: List<TixianRecordBe
 
             } else itemView.tv_tixian_state.text = ""
             // createTime is converted to a string before TimeUtils formats it.
-            var time = TimeUtils.formatDate(t.createTime.toString())
-            itemView.tv_tixian_time.text = time
+            itemView.tv_tixian_time.text = TimeUtils.formatDate(t.createTime.toString())
 
         }
 

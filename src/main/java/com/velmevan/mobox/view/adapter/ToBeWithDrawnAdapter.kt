@@ -38,7 +38,7 @@ class ToBeWithDrawnAdapter(val context: Context, val responseBean: List<WithDraw
             itemView.findViewById<DINTextView>(R.id.tv_tb_banknum).text = t.cardName +" "+t.cardId
             // The creation time is turned into a string before formatting, because the formatter
             // takes text.
-            itemView.findViewById<DINTextView>(R.id.tv_date).text = TimeUtils.formatDateChinese(t.createTime.toString()).toString()
+            itemView.findViewById<DINTextView>(R.id.tv_date).text = TimeUtils.formatDateChinese(t.createTime.toString())
 
         }
 
