@@ -25,32 +25,32 @@ class ViewPagerAdapter(val views: List<View>?, val activity: Activity) : PagerAd
     /**
      * 判断是否由对象生成界面
      */
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // Pages are the views themselves, so the key object and the view must be the same
         // instance.
-        return arg0 === arg1
+        return view === `object`
     }
 
     /**
      * 初始化position位置的界面
      */
-    override fun instantiateItem(arg0: ViewGroup, arg1: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
-        (arg0 as ViewPager).addView(views!![arg1], 0)
+        (container as ViewPager).addView(views!![position], 0)
 
         // Only the last guide page gets the start button listener; other pages just display.
-        if (arg1 == views.size - 1) {
+        if (position == views.size - 1) {
             // The lookup runs on the whole pager, so the last page's view must already have been
             // added.
-            val mStartWeiBo = arg0.findViewById<View>(R.id.iv_guide3) as ImageView
-            mStartWeiBo.setOnClickListener {
+            val startButton = container.findViewById<ImageView>(R.id.iv_guide3)
+            startButton.setOnClickListener {
                 // The guide flag is saved before leaving, so the guide is not shown again on the
                 // next launch.
                 setGuided()
                 goHome()
             }
         }
-        return views[arg1]
+        return views[position]
     }
 
     /**
