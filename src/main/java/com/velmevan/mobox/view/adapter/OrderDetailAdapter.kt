@@ -86,8 +86,8 @@ class OrderDetailAdapter(val context: Context, val datas: ArrayList<ShopOrderBea
                     override fun onSubscribe(d: Disposable?) {
                     }
 
-                    // Only the first argument reaches handleResponse. A failed request shows the
-                    // server error and leaves the button enabled and the row unchanged.
+                    // A failed request shows the server error and leaves the button enabled and
+                    // the row unchanged.
                     override fun onNext(o: BaseModel) {
                         handleResponse(o)
                     }
