@@ -29,7 +29,7 @@ class DespoitDetailFragment : LazyLoadFragment(),
         initRecycler()
     }
 
-    lateinit var officialAdapter: DetailAdapter//适配器
+    lateinit var detailAdapter: DetailAdapter//适配器
     lateinit var inComeDetailsActivity: InComeDetailsActivity
 
     lateinit var recycler: XRecyclerView
@@ -54,8 +54,8 @@ class DespoitDetailFragment : LazyLoadFragment(),
         recycler.setLoadingListener(this)
         // The adapter holds the same consumes list, so changes to it show after
         // notifyDataSetChanged.
-        officialAdapter = DetailAdapter(mContext, consumes, 3, null)
-        recycler.adapter = officialAdapter
+        detailAdapter = DetailAdapter(mContext, consumes, 3, null)
+        recycler.adapter = detailAdapter
 
         getData()
     }
@@ -106,7 +106,7 @@ class DespoitDetailFragment : LazyLoadFragment(),
             } else {
                 consumes.addAll(response)
             }
-            officialAdapter.notifyDataSetChanged()
+            detailAdapter.notifyDataSetChanged()
         } else {
             // An empty later page keeps the existing rows; only an empty first page shows the
             // no-data view.

@@ -26,7 +26,7 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
     var pageNum = 0
     var pageSize = 10
     var consumes: ArrayList<DetailsBean.ResponseBean> = ArrayList()
-    lateinit var officialAdapter: DetailAdapter
+    lateinit var detailAdapter: DetailAdapter
     // The request in flight, disposed with the view.
     private var request: Disposable? = null
 
@@ -38,7 +38,7 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
         // This fragment must be hosted by InComeDetailsActivity; the cast throws under any other
         // activity.
         inComeDetailsActivity = activity as InComeDetailsActivity
-        recycler = rootView.findViewById(R.id.xrv_consume) as XRecyclerView
+        recycler = rootView.findViewById(R.id.xrv_consume)
         recycler.layoutManager = LinearLayoutManager(mContext)
         recycler.setRefreshProgressStyle(12)//the refresh style
         recycler.setLoadingMoreProgressStyle(12)
@@ -48,8 +48,8 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
 
         // The adapter holds the same consumes list, so changes to it only appear after
         // notifyDataSetChanged.
-        officialAdapter = DetailAdapter(mContext, consumes, 2, null)
-        recycler.adapter = officialAdapter
+        detailAdapter = DetailAdapter(mContext, consumes, 2, null)
+        recycler.adapter = detailAdapter
         getData()
     }
 
@@ -69,7 +69,7 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
                     }
 
                     override fun onNext(value: DetailsBean) {
-                        if (value!!.code == 200) {
+                        if (value.code == 200) {
                             val list = value.response
                             if (list != null && list.size > 0) {
                                 rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data).visibility = View.GONE
@@ -81,16 +81,16 @@ class RechargeDetailFragment: LazyLoadFragment(), XRecyclerView.LoadingListener 
                                 } else {
                                     consumes.addAll(list)
                                 }
-                                officialAdapter.notifyDataSetChanged()
+                                detailAdapter.notifyDataSetChanged()
                             } else {
                                 // An empty later page leaves existing rows and the empty view as
                                 // they are; only an empty first page shows the empty view.
                                 if (pageNum == 0) {
-                                    rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data).findViewById<AutoLinearLayout>(R.id.ll_not_data).setVisibility(View.VISIBLE)
+                                    rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data).setVisibility(View.VISIBLE)
                                 }
                             }
                         } else {
-                            Toast.makeText(mContext, "${value!!.errorMessage}", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(mContext, "${value.errorMessage}", Toast.LENGTH_SHORT).show()
                         }
                     }
 

@@ -16,7 +16,7 @@ import com.velmevan.mobox.view.adapter.CarMoBoAdapter
 class CarMoboFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
     lateinit var xrv_car_mpbo: XRecyclerView
     lateinit var ll_not_data: LinearLayout
-    lateinit var notUsedAdapter: CarMoBoAdapter
+    lateinit var carMoboAdapter: CarMoBoAdapter
     var pageNum = 0
     var datasRecommed: ArrayList<CarMoBoBean> = arrayListOf()
 
@@ -34,8 +34,8 @@ class CarMoboFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
         xrv_car_mpbo.setArrowImageView(R.mipmap.icon_down_arrow)
         // The cast requires the fragment's context to be an Activity; the adapter is built on
         // datasRecommed itself.
-        notUsedAdapter = CarMoBoAdapter(mContext as Activity, datasRecommed)
-        xrv_car_mpbo.adapter = notUsedAdapter
+        carMoboAdapter = CarMoBoAdapter(mContext as Activity, datasRecommed)
+        xrv_car_mpbo.adapter = carMoboAdapter
         // The list is filled here on view creation, since loadData is left empty.
         getData()
     }
@@ -58,7 +58,7 @@ class CarMoboFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
 
     override fun onRefresh() {
         getData()
-        notUsedAdapter.notifyDataSetChanged()
+        carMoboAdapter.notifyDataSetChanged()
         xrv_car_mpbo.refreshComplete()
     }
 
@@ -68,7 +68,7 @@ class CarMoboFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
      */
     override fun onLoadMore() {
         getData()
-        notUsedAdapter.notifyDataSetChanged()
+        carMoboAdapter.notifyDataSetChanged()
         xrv_car_mpbo.loadMoreComplete()
     }
 

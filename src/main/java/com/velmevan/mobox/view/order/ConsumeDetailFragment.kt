@@ -34,7 +34,7 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
     var pageSize = 10
 
     var consumes = ArrayList<DetailsBean.ResponseBean>()
-    lateinit var  officialAdapter: DetailAdapter
+    lateinit var  detailAdapter: DetailAdapter
     lateinit var recycler: XRecyclerView
     lateinit var inComeDetailsActivity: InComeDetailsActivity
     private fun initRecycler() {
@@ -48,7 +48,7 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
         recycler.setLoadingMoreProgressStyle(12)
         recycler.setArrowImageView(R.mipmap.icon_down_arrow)
         recycler.setLoadingListener(this)
-        officialAdapter = DetailAdapter(mContext, consumes, 1,
+        detailAdapter = DetailAdapter(mContext, consumes, 1,
             object : OnItemClickListener() {
                 // The position indexes straight into consumes, so the adapter must be built on
                 // this same list instance.
@@ -59,7 +59,7 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
 
                 }
             })
-        recycler!!.adapter = officialAdapter
+        recycler.adapter = detailAdapter
         getData()
     }
 
@@ -85,9 +85,9 @@ class ConsumeDetailFragment : LazyLoadFragment(), XRecyclerView.LoadingListener 
                             } else {
                                 consumes.addAll(response)
                             }
-                            officialAdapter!!.notifyDataSetChanged()
+                            detailAdapter.notifyDataSetChanged()
                         } else if (pageNum == 0) {
-                                rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data).findViewById<AutoLinearLayout>(R.id.ll_not_data).visibility = View.VISIBLE
+                                rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data).visibility = View.VISIBLE
                         }
                     }else{
                         // A non-200 code leaves the list as it was and only shows the server's

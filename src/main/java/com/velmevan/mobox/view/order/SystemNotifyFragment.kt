@@ -21,7 +21,7 @@ import com.zhy.autolayout.AutoLinearLayout
  */
 class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
     lateinit var recycler: XRecyclerView
-    lateinit var officialAdapter: SysNotifyAdapter
+    lateinit var notifyAdapter: SysNotifyAdapter
     var pageNum: Int = 0
     var pageSize: Int = 10
     var news = arrayListOf<NewsBean.ResponseBean>()
@@ -37,8 +37,8 @@ class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
         recycler.setLoadingMoreProgressStyle(12)
         recycler.setArrowImageView(R.mipmap.icon_down_arrow)
         recycler.setLoadingListener(this)
-        officialAdapter = SysNotifyAdapter(mContext, news)
-        recycler.adapter = officialAdapter
+        notifyAdapter = SysNotifyAdapter(mContext, news)
+        recycler.adapter = notifyAdapter
 
     }
 
@@ -82,7 +82,7 @@ class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                                 }
                                 // The adapter was built over the same news list, so mutating it in
                                 // place and notifying is enough; reassigning news would detach it.
-                                officialAdapter.notifyDataSetChanged()
+                                notifyAdapter.notifyDataSetChanged()
                             } else if (pageNum == 0) {
                                 // Nothing on the first page: show the empty placeholder
                                 rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data)
@@ -137,7 +137,7 @@ class SystemNotifyFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
                                 } else {
                                     news.addAll(response)
                                 }
-                                officialAdapter.notifyDataSetChanged()
+                                notifyAdapter.notifyDataSetChanged()
                             } else if (pageNum == 0) {
                                 rootView.findViewById<AutoLinearLayout>(R.id.ll_not_data)
                                         .visibility = View.VISIBLE
