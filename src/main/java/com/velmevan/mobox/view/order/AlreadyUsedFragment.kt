@@ -34,10 +34,9 @@ class AlreadyUsedFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
     }
 
     override fun onInitView() {
-        xrv_already = rootView.findViewById(R.id.xrv_already) as XRecyclerView
-        ll_not_data = rootView.findViewById(R.id.ll_not_data) as LinearLayout
-        var linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        xrv_already.layoutManager = linearLayoutManager
+        xrv_already = rootView.findViewById(R.id.xrv_already)
+        ll_not_data = rootView.findViewById(R.id.ll_not_data)
+        xrv_already.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         xrv_already.setRefreshProgressStyle(12)
 //设置上拉刷新时的loading动画
         xrv_already.setLoadingMoreProgressStyle(12)
@@ -56,12 +55,12 @@ class AlreadyUsedFragment : LazyLoadFragment(), XRecyclerView.LoadingListener {
         var token  = PreferenceUtils.getString(mContext,PreferenceConstant.USER_TOKEN,"")
         // The request runs on the io scheduler and results are delivered on the main thread, so
         // views and the adapter list are touched only there.
-        apiService.listCoupon(token,1,pageNum,20,0.0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+        apiService.listCoupon(token,1,pageNum,20,0.0).subscribeOn(Schedulers.io()).
                 unsubscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(object :Observer<Any>{
-                    override fun onNext(value: Any) {
-                       handleResult(value as CouponBean)
+                subscribe(object :Observer<CouponBean>{
+                    override fun onNext(value: CouponBean) {
+                       handleResult(value)
                     }
 
                     // On error the spinner is hidden and the list finished as on completion, and

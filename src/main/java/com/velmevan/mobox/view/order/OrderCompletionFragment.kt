@@ -93,7 +93,7 @@ class OrderCompletionFragment : BaseLazyFragment(), XRecyclerView.LoadingListene
 
     private fun handleOrders(value: ShopOrderBean) {
         // Any code other than 200 leaves the list and the no-data view unchanged.
-        if (value.code === 200) {
+        if (value.code == 200) {
             if (value.response != null && value.response.size > 0) {
                 mRootView!!.ll_not_data.visibility = View.GONE
                 // Page 0 replaces the list so a refresh does not duplicate rows; later pages

@@ -65,13 +65,13 @@ class OrderListFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Observer<Any> {
+                .subscribe(object : Observer<ShopOrderBean> {
                     override fun onSubscribe(d: Disposable?) {
 
                     }
 
-                    override fun onNext(t: Any) {
-                        handleResponse(t as ShopOrderBean)
+                    override fun onNext(t: ShopOrderBean) {
+                        handleResponse(t)
                     }
 
                     // A failed request ends the refresh or load-more too, and a failed page is
@@ -128,11 +128,11 @@ class OrderListFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
 
 
     // First page ends the refresh, later pages end the load-more
-    fun finishLoad(pageNum: Int, mLRecyclerView: XRecyclerView) {
+    fun finishLoad(pageNum: Int, recyclerView: XRecyclerView) {
         if (pageNum == 0) {
-            mLRecyclerView.refreshComplete()
+            recyclerView.refreshComplete()
         } else {
-            mLRecyclerView.loadMoreComplete()
+            recyclerView.loadMoreComplete()
         }
     }
 
