@@ -50,10 +50,10 @@ class OrderListFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
 
     override fun initView(mRootView: View?) {
         mRootView!!.rv_order_ing.layoutManager = LinearLayoutManager(mContext, LinearLayout.VERTICAL, false)
-        mRootView!!.rv_order_ing.refreshProgressStyle = 12
-        mRootView!!.rv_order_ing.loadingMoreProgressStyle = 12
-        mRootView!!.rv_order_ing.setArrowImageView(R.mipmap.icon_down_arrow)
-        mRootView!!.rv_order_ing.setLoadingListener(this)
+        mRootView.rv_order_ing.refreshProgressStyle = 12
+        mRootView.rv_order_ing.loadingMoreProgressStyle = 12
+        mRootView.rv_order_ing.setArrowImageView(R.mipmap.icon_down_arrow)
+        mRootView.rv_order_ing.setLoadingListener(this)
         adapter = OrderDetailAdapter(mContext, datas)
         mRootView.rv_order_ing.adapter = adapter
     }

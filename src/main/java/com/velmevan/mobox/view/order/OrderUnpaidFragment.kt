@@ -90,15 +90,15 @@ class OrderUnpaidFragment : BaseLazyFragment(), XRecyclerView.LoadingListener {
                         // A response whose code is not 200 changes neither the list nor the empty
                         // view.
                         if (value.code == 200) {
-                            if (value.response != null && value.response!!.size > 0) {
+                            if (value.response != null && value.response.size > 0) {
                                 mRootView!!.findViewById<AutoLinearLayout>(R.id.ll_not_data).visibility = View.GONE
                                 // Page 0 replaces the list so a refresh drops earlier pages; later
                                 // pages append to it.
                                 if (pageNum == 0) {
                                     datas.clear()
-                                    datas.addAll(value.response!!)
+                                    datas.addAll(value.response)
                                 } else {
-                                    datas.addAll(value.response!!)
+                                    datas.addAll(value.response)
                                 }
                                 adapter.notifyDataSetChanged()
                             } else {
